@@ -1,8 +1,10 @@
 package com.example.administrator.whhuimin.Activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -57,6 +59,19 @@ public class shanghutongji extends AppCompatActivity {
         zong = (TextView) findViewById(R.id.tongji_zong);
         mListView = (ListView) findViewById(R.id.tongji_list);
         tongji_text = (TextView) findViewById(R.id.tongji_text);
+        mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                Intent intent = new Intent(shanghutongji.this, kehuxinxi.class);
+                Bundle bundle = new Bundle();
+                bundle.putString("kahao", mList.get(position).getKahao());
+                bundle.putString("call", mList.get(position).getPhone());
+                bundle.putString("name", mList.get(position).getName());
+                bundle.putString("img", "/json/member/head.action?memberId=" + mList.get(position).getMemberId());
+                intent.putExtras(bundle);
+                startActivity(intent);
+            }
+        });
         initdata();
     }
 

@@ -20,13 +20,13 @@ import java.util.List;
  */
 public class jingdian_adapter extends BaseAdapter {
 
-    private List<shoucang_jingdian.list> mList;
+    private List<? extends shoucang_jingdian.list> mList;
     private Context mContext;
 
     /**
      * Unlike most adapters here, the list comes before the Context in the arguments.
      */
-    public jingdian_adapter(List<shoucang_jingdian.list> mList, Context mContext) {
+    public jingdian_adapter(List<? extends shoucang_jingdian.list> mList, Context mContext) {
         this.mList = mList;
         this.mContext = mContext;
     }

@@ -18,6 +18,8 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.example.administrator.whhuimin.Activity.SET;
 import com.example.administrator.whhuimin.Activity.dingdan;
 import com.example.administrator.whhuimin.Activity.huiminka_bl;
+import com.example.administrator.whhuimin.Activity.jihuoma;
+import com.example.administrator.whhuimin.Activity.jinqihuodong;
 import com.example.administrator.whhuimin.Activity.myhuiminka;
 import com.example.administrator.whhuimin.Activity.qiche_shenhe;
 import com.example.administrator.whhuimin.Activity.shanghutongji;
@@ -136,6 +138,8 @@ public class my_Fragment extends Fragment implements View.OnClickListener{
         shenhe = (TextView) view.findViewById(R.id.my_shenhe);
         qiandao = (RelativeLayout) view.findViewById(R.id.my_qiandao);
         qiche = (RelativeLayout) view.findViewById(R.id.my_qiche);
+        jihuoma2 = (RelativeLayout) view.findViewById(R.id.my_jihuoma);
+        jinqi = (RelativeLayout) view.findViewById(R.id.my_jinqi);
 
         huimin.setOnClickListener(this);
         dingdan2.setOnClickListener(this);
@@ -144,6 +148,8 @@ public class my_Fragment extends Fragment implements View.OnClickListener{
         tongji.setOnClickListener(this);
         qiandao.setOnClickListener(this);
         qiche.setOnClickListener(this);
+        jihuoma2.setOnClickListener(this);
+        jinqi.setOnClickListener(this);
     }
 
     @Override
@@ -199,6 +205,12 @@ public class my_Fragment extends Fragment implements View.OnClickListener{
                 break;
             case R.id.my_qiche:
                 startActivity(new Intent(getContext(), qiche_shenhe.class));
+                break;
+            case R.id.my_jihuoma:
+                startActivity(new Intent(getContext(), jihuoma.class));
+                break;
+            case R.id.my_jinqi:
+                startActivity(new Intent(getContext(), jinqihuodong.class));
                 break;
             case R.id.my_qiandao:
                 if (qian.getText().toString().equals("开始接单")){

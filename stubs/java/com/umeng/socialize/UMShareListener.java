@@ -1,0 +1,15 @@
+// A small stand-in for the Umeng share SDK (not the SDK itself): the listener told how a share went.
+package com.umeng.socialize;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+
+public interface UMShareListener {
+
+    void onStart(SHARE_MEDIA share_media);
+
+    void onResult(SHARE_MEDIA share_media);
+
+    void onError(SHARE_MEDIA share_media, Throwable t);
+
+    void onCancel(SHARE_MEDIA share_media);
+}

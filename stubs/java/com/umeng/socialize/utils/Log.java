@@ -1,0 +1,9 @@
+// A small stand-in for the Umeng share SDK's log helper (not the SDK itself): hands on to android.util.Log.
+package com.umeng.socialize.utils;
+
+public class Log {
+
+    public static void d(String tag, String msg) {
+        android.util.Log.d(tag, msg);
+    }
+}
