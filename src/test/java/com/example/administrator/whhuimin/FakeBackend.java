@@ -1,5 +1,7 @@
 package com.example.administrator.whhuimin;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
@@ -127,6 +129,19 @@ public class FakeBackend {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Waits for the screen that the activity starts next. */
+    public static Intent started(final Activity activity) {
+        final Intent[] next = new Intent[1];
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                next[0] = shadowOf(activity).getNextStartedActivity();
+                return next[0] != null;
+            }
+        });
+        return next[0];
     }
 
     /** Lets answers already on their way arrive. */
