@@ -6,7 +6,7 @@ set -euo pipefail
 target="$1"
 base="$(cd "$(dirname "$0")/.." && pwd)"
 framework=/usr/share/android-framework-res/framework-res.apk
-mkdir -p "$target/assets" "$target/aar" "$target/classes" "$target/test-classes" "$target/generated-sources/r"
+mkdir -p "$target/assets" "$target/aar" "$target/classes" "$target/test-libs" "$target/generated-sources/r"
 args=()
 packages=()
 for aar in "$target"/aars/*.aar; do
@@ -15,7 +15,7 @@ for aar in "$target"/aars/*.aar; do
   rm -rf "$dir"
   unzip -qo "$aar" -d "$dir"
   case "$name" in
-    androidx.test*) classes="$target/test-classes" ;;
+    androidx.test*) classes="$target/test-libs" ;;
     *) classes="$target/classes" ;;
   esac
   for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do

@@ -453,7 +453,7 @@ class Api {
                         found.add(u);
                     }
                 }
-                return json("list", unitRows(found));
+                return json("list", unitRows(page(found, p(q, "currentPage"))));
             }
             case "SixElements/myCollect": {
                 List<JsonObject> found = new ArrayList<>();

@@ -1,7 +1,7 @@
 package backend;
 
 /*
- * Stand-in for the app's JSON backend (see ../../../../README.md).
+ * Stand-in for the app's JSON backend (see README.md at the project root).
  * Start (from /work/main):  mvn -q -f stubs/backend/pom.xml compile exec:java   [-Dexec.args=9000]
  * Listens on 127.0.0.1:8089 and answers every host/context the app uses (portal.example, service.example,
  * huimin.example, api.example, media.example, 192.168.0.143; /app /wuhhmk /hmk /portal) as an HTTP proxy.

@@ -12,6 +12,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -66,22 +68,36 @@ public class FakeBackend {
         return this;
     }
 
-    /** Waits until the app has sent the call, and returns its parameters (query and form body). */
-    public Map<String, String> sent(final String call) {
+    /** Waits until the app has sent the call, and returns its parameters (query and form or multipart body). */
+    public Map<String, String> sent(String call) {
+        return sent(call, 1);
+    }
+
+    /** The same for the n-th (1-based) request of the call. */
+    public Map<String, String> sent(final String call, final int n) {
         await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return find(call) != null;
+                return all(call).size() >= n;
             }
         });
-        RecordedRequest request = find(call);
+        RecordedRequest request = all(call).get(n - 1);
         Map<String, String> params = new HashMap<>();
         Uri uri = Uri.parse(target(request));
         for (String name : uri.getQueryParameterNames()) {
             params.put(name, uri.getQueryParameter(name));
         }
         String body = request.getBody().clone().readUtf8();
-        if (body.length() > 0 && !body.startsWith("--")) {
+        if (body.startsWith("--")) {
+            // multipart: a field's value, or a file part's file name
+            for (String part : body.split("\r\n--")) {
+                Matcher name = Pattern.compile("name=\"([^\"]*)\"(?:; filename=\"([^\"]*)\")?").matcher(part);
+                int value = part.indexOf("\r\n\r\n");
+                if (name.find() && value > 0) {
+                    params.put(name.group(1), name.group(2) != null ? name.group(2) : part.substring(value + 4));
+                }
+            }
+        } else if (body.length() > 0) {
             Uri form = Uri.parse("?" + body);
             for (String name : form.getQueryParameterNames()) {
                 params.put(name, form.getQueryParameter(name));
@@ -90,18 +106,19 @@ public class FakeBackend {
         return params;
     }
 
-    private RecordedRequest find(String call) {
+    private List<RecordedRequest> all(String call) {
+        List<RecordedRequest> found = new java.util.ArrayList<>();
         for (RecordedRequest request : requests) {
             if (call(request).equals(call)) {
-                return request;
+                found.add(request);
             }
         }
-        return null;
+        return found;
     }
 
     public boolean wasSent(String call) {
         idle();
-        return find(call) != null;
+        return !all(call).isEmpty();
     }
 
     public void shutdown() throws Exception {

@@ -74,7 +74,7 @@ public class Search_fenlei extends AppCompatActivity  implements BasePullLayout.
     }
 
     private void initdata(String s, final int pa, String keyword, final boolean flag) {
-        String url ="http://portal.example/app/json/SixElements/searchByKeyword.action?keyword="+Uri.encode(keyword);
+        String url ="http://portal.example/app/json/SixElements/searchByKeyword.action?keyword="+Uri.encode(keyword)+"&currentPage="+pa;
         OkHttpUtils.get()
                 .url(url)
                 .build()

@@ -70,9 +70,6 @@ public class youhui_Fragment extends Fragment {
         super.onCreate(savedInstanceState);
         View view = inflater.inflate(R.layout.activity_youhui__fragment, container, false);
 
-        // initdata touches the list views only inside the response callback. Calling it before
-        // initview therefore only creates the lists and starts the request.
-        onResume();
         initview(view);
         toolbar = (ImageButton) view.findViewById(R.id.toolbar_back);
         toolbar_text = (TextView) view.findViewById(R.id.toolbar_title);
@@ -102,8 +99,6 @@ public class youhui_Fragment extends Fragment {
         // initview has to run before this, because initclick registers item listeners on the six
         // list views that initview looks up.
         initclick();
-        initdata();
-        onResume();
         return view;
     }
 
