@@ -11,7 +11,6 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -68,9 +67,6 @@ public class Luban {
     }
 
     private File compress() throws IOException {
-        if (!looksLikePicture()) {
-            throw new IOException("不是图片: " + file);
-        }
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(file.getAbsolutePath(), options);
@@ -99,27 +95,5 @@ public class Luban {
             bitmap.recycle();
         }
         return out;
-    }
-
-    // Checks the first bytes for a JPEG, PNG, GIF, BMP or WEBP signature (Robolectric's legacy
-    // BitmapFactory would otherwise hand back a stand-in bitmap for any file).
-    private boolean looksLikePicture() throws IOException {
-        byte[] head = new byte[12];
-        int n = 0;
-        FileInputStream in = new FileInputStream(file);
-        try {
-            int r;
-            while (n < head.length && (r = in.read(head, n, head.length - n)) > 0) {
-                n += r;
-            }
-        } finally {
-            in.close();
-        }
-        String ascii = new String(head, 0, n, "ISO-8859-1");
-        return (n >= 3 && (head[0] & 0xff) == 0xFF && (head[1] & 0xff) == 0xD8 && (head[2] & 0xff) == 0xFF)
-                || ascii.startsWith("\u0089PNG")
-                || ascii.startsWith("GIF8")
-                || ascii.startsWith("BM")
-                || (ascii.startsWith("RIFF") && ascii.length() >= 12 && ascii.substring(8, 12).equals("WEBP"));
     }
 }

@@ -1,13 +1,11 @@
 // A small stand-in for the OkHttpUtils library (not the library itself): builds a POST request,
-// multipart/form-data (form fields + file parts) when files were added, else a url-encoded form.
+// multipart/form-data (file parts + form fields) when files were added, else a url-encoded form.
 package com.zhy.http.okhttp.builder;
 
 import com.zhy.http.okhttp.request.RequestCall;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 import okhttp3.FormBody;
@@ -20,7 +18,8 @@ public class PostFormBuilder {
 
     private String url;
     private final Map<String, String> params = new LinkedHashMap<>();
-    private final List<Object[]> files = new ArrayList<>();
+    private final MultipartBody.Builder multipart = new MultipartBody.Builder().setType(MultipartBody.FORM);
+    private boolean hasFiles;
 
     public PostFormBuilder url(String url) {
         this.url = url;
@@ -33,26 +32,22 @@ public class PostFormBuilder {
     }
 
     public PostFormBuilder addFile(String name, String filename, File file) {
-        files.add(new Object[]{name, filename, file});
+        multipart.addFormDataPart(name, filename, RequestBody.create(MediaType.parse("application/octet-stream"), file));
+        hasFiles = true;
         return this;
     }
 
     public RequestCall build() {
         RequestBody body;
-        if (files.isEmpty()) {
+        if (!hasFiles) {
             FormBody.Builder form = new FormBody.Builder();
             for (Map.Entry<String, String> e : params.entrySet()) {
                 form.add(e.getKey(), e.getValue() == null ? "" : e.getValue());
             }
             body = form.build();
         } else {
-            MultipartBody.Builder multipart = new MultipartBody.Builder().setType(MultipartBody.FORM);
             for (Map.Entry<String, String> e : params.entrySet()) {
                 multipart.addFormDataPart(e.getKey(), e.getValue() == null ? "" : e.getValue());
-            }
-            MediaType octet = MediaType.parse("application/octet-stream");
-            for (Object[] f : files) {
-                multipart.addFormDataPart((String) f[0], (String) f[1], RequestBody.create(octet, (File) f[2]));
             }
             body = multipart.build();
         }

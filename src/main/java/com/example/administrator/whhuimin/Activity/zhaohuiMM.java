@@ -1,83 +1,17 @@
 package com.example.administrator.whhuimin.Activity;
 
-import android.net.Uri;
-import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
-import android.view.View;
-import android.widget.Button;
-import android.widget.EditText;
-import android.widget.ImageButton;
-import android.widget.TextView;
-import android.widget.Toast;
-
-import com.example.administrator.whhuimin.R;
-import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.callback.StringCallback;
-
-import okhttp3.Call;
-
-import org.json.JSONException;
-import org.json.JSONObject;
-
-public class zhaohuiMM extends AppCompatActivity {
-
-    private ImageButton toolbar_back;
-    private TextView toolbar_text;
-    private EditText phone, password, password2;
-    private Button mButton;
+/**
+ * 找回密码: the register form (phone, new password twice) sent to findPassword.action.
+ */
+public class zhaohuiMM extends zhuce {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_zhaohui_mm);
-        toolbar_back = (ImageButton) findViewById(R.id.toolbar_back);
-        toolbar_back.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
-        toolbar_text = (TextView) findViewById(R.id.toolbar_title);
-        toolbar_text.setText("找回密码");
+    protected String title() {
+        return "找回密码";
+    }
 
-        phone = (EditText) findViewById(R.id.zhaohui_phone);
-        password = (EditText) findViewById(R.id.zhaohui_password);
-        password2 = (EditText) findViewById(R.id.zhaohui_password2);
-        mButton = (Button) findViewById(R.id.zhaohui_btn);
-
-        mButton.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                String mPhone = phone.getText().toString();
-                String mPassword = password.getText().toString();
-                String mPassword2 = password2.getText().toString();
-                if (mPhone.equals("") || mPassword.equals("") || mPassword2.equals("")) {
-                    Toast.makeText(zhaohuiMM.this, "请输入完整的信息", Toast.LENGTH_SHORT).show();
-                } else if (!mPassword.equals(mPassword2)) {
-                    Toast.makeText(zhaohuiMM.this, "两次输入的密码不一致", Toast.LENGTH_SHORT).show();
-                } else {
-                    String url = "http://portal.example/app/json/member/findPassword.action?Phone=" + Uri.encode(mPhone) + "&paswd=" + Uri.encode(mPassword);
-                    OkHttpUtils.get().url(url).build().execute(new StringCallback() {
-                        @Override
-                        public void onError(Call call, Exception e) {
-
-                        }
-
-                        @Override
-                        public void onResponse(String response) {
-                            try {
-                                JSONObject obj = new JSONObject(response);
-                                Toast.makeText(zhaohuiMM.this, obj.getString("errmesg"), Toast.LENGTH_SHORT).show();
-                                if (obj.getString("errcode").equals("0")) {
-                                    finish();
-                                }
-                            } catch (JSONException e) {
-                                e.printStackTrace();
-                            }
-                        }
-                    });
-                }
-            }
-        });
+    @Override
+    protected String action() {
+        return "findPassword.action";
     }
 }

@@ -38,12 +38,13 @@ public class zhuce extends AppCompatActivity {
             }
         });
         toolbar_text = (TextView) findViewById(R.id.toolbar_title);
-        toolbar_text.setText("注册");
+        toolbar_text.setText(title());
 
         phone = (EditText) findViewById(R.id.zhuce_phone);
         password = (EditText) findViewById(R.id.zhuce_password);
         password2 = (EditText) findViewById(R.id.zhuce_password2);
         mButton = (Button) findViewById(R.id.zhuce_btn);
+        mButton.setText(title());
 
         mButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -56,7 +57,7 @@ public class zhuce extends AppCompatActivity {
                 } else if (!mPassword.equals(mPassword2)) {
                     Toast.makeText(zhuce.this, "两次输入的密码不一致", Toast.LENGTH_SHORT).show();
                 } else {
-                    String url = "http://portal.example/app/json/member/register.action?Phone=" + Uri.encode(mPhone) + "&paswd=" + Uri.encode(mPassword);
+                    String url = "http://portal.example/app/json/member/" + action() + "?Phone=" + Uri.encode(mPhone) + "&paswd=" + Uri.encode(mPassword);
                     OkHttpUtils.get().url(url).build().execute(new StringCallback() {
                         @Override
                         public void onError(Call call, Exception e) {
@@ -79,5 +80,13 @@ public class zhuce extends AppCompatActivity {
                 }
             }
         });
+    }
+
+    protected String title() {
+        return "注册";
+    }
+
+    protected String action() {
+        return "register.action";
     }
 }

@@ -53,8 +53,13 @@ public class gonglue extends Fragment {
         return view;
     }
 
+    /** 1: 旅游攻略 */
+    protected String type() {
+        return "1";
+    }
+
     private void initdata() {
-        String url = "http://portal.example/app/json/news/list.action?type=1";
+        String url = "http://portal.example/app/json/news/list.action?type=" + type();
         OkHttpUtils.get().url(url).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {

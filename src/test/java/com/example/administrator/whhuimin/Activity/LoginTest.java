@@ -146,10 +146,10 @@ public class LoginTest {
         login.findViewById(R.id.denglu_zhaohui).performClick();
         zhaohuiMM screen = Robolectric.buildActivity(zhaohuiMM.class, FakeBackend.started(login)).setup().get();
         backend.answer("/json/member/findPassword.action", "{\"errcode\":\"3\",\"errmesg\":\"该手机号未注册\"}");
-        ((EditText) screen.findViewById(R.id.zhaohui_phone)).setText("13900000001");
-        ((EditText) screen.findViewById(R.id.zhaohui_password)).setText("new");
-        ((EditText) screen.findViewById(R.id.zhaohui_password2)).setText("new");
-        screen.findViewById(R.id.zhaohui_btn).performClick();
+        ((EditText) screen.findViewById(R.id.zhuce_phone)).setText("13900000001");
+        ((EditText) screen.findViewById(R.id.zhuce_password)).setText("new");
+        ((EditText) screen.findViewById(R.id.zhuce_password2)).setText("new");
+        screen.findViewById(R.id.zhuce_btn).performClick();
         assertEquals("new", backend.sent("/json/member/findPassword.action").get("paswd"));
         FakeBackend.idle();
         assertEquals("该手机号未注册", ShadowToast.getTextOfLatestToast());
