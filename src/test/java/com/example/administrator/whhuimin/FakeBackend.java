@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.example.administrator.whhuimin.others.PreferenceUtils;
 
@@ -146,6 +148,14 @@ public class FakeBackend {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    public static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    public static void type(Activity screen, int id, String value) {
+        ((EditText) screen.findViewById(id)).setText(value);
     }
 
     /** Waits for the screen that the activity starts next. */

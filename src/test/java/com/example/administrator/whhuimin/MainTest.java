@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
+import static com.example.administrator.whhuimin.FakeBackend.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -55,10 +56,6 @@ public class MainTest {
     private static String unit(String id, String name) {
         return "{\"unitId\":\"" + id + "\",\"unitName\":\"" + name + "\",\"marketPrice\":\"100\",\"benefitPrice\":\"60\","
                 + "\"address\":\"路\",\"collectCount\":\"3\",\"imagePath\":\"/u.png\"}";
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static Intent opened(Activity a, int id, Class<?> next) {

@@ -33,6 +33,8 @@ import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
 
+import static com.example.administrator.whhuimin.FakeBackend.text;
+import static com.example.administrator.whhuimin.FakeBackend.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -74,14 +76,6 @@ public class MemberTest {
     private static Intent open(Activity from, int id) {
         from.findViewById(id).performClick();
         return FakeBackend.started(from);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static void type(Activity a, int id, String s) {
-        ((EditText) a.findViewById(id)).setText(s);
     }
 
     private static void waitText(final Activity a, final int id, final String s) {

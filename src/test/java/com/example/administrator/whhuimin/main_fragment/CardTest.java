@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -38,6 +37,8 @@ import java.util.concurrent.Callable;
 
 import me.iwf.photopicker.PhotoPicker;
 
+import static com.example.administrator.whhuimin.FakeBackend.text;
+import static com.example.administrator.whhuimin.FakeBackend.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -73,14 +74,6 @@ public class CardTest {
         });
         assertEquals("小王", text(main, R.id.my_name));
         return main;
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    private static void type(Activity screen, int id, String value) {
-        ((EditText) screen.findViewById(id)).setText(value);
     }
 
     private static int shown(Activity screen, int id) {
