@@ -727,7 +727,7 @@ class Api {
 
     JsonObject newMember(String phone, String password, String nickName) {
         JsonObject m = obj("memberId", nextId("members", "memberId"), "phone", phone, "password", password,
-                "nickName", nickName, "headIcon", "", "memberType", "0", "type", "0", "isok", "0",
+                "nickName", nickName, "headIcon", "/img/head.png", "memberType", "0", "type", "0", "isok", "0",
                 "ExistStatus", "未申请", "realName", "", "sex", "", "idcard", "", "passportNo", "", "validEnd", "");
         list("members").add(m);
         return m;
