@@ -11,14 +11,6 @@ public class dingdan_list {
     private String total_amount;
     private String pay_type;
 
-    public dingdan_list(String product_name, String gmt_create, String out_trade_no, String total_amount, String pay_type) {
-        this.product_name = product_name;
-        this.gmt_create = gmt_create;
-        this.out_trade_no = out_trade_no;
-        this.total_amount = total_amount;
-        this.pay_type = pay_type;
-    }
-
     public String getProduct_name() {
         return product_name;
     }

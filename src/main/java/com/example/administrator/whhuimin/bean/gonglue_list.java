@@ -5,16 +5,11 @@ package com.example.administrator.whhuimin.bean;
  */
 public class gonglue_list {
 
-    private String newsId;
     private String title;
     private String source;
     private String newsType;
     private String relseTime;
     private String url;
-
-    public String getNewsId() {
-        return newsId;
-    }
 
     public String getTitle() {
         return title;

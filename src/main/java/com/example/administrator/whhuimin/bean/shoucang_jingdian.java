@@ -1,17 +1,9 @@
 package com.example.administrator.whhuimin.bean;
 
-import java.util.List;
-
 /**
  * 景点（商户）列表
  */
 public class shoucang_jingdian {
-
-    private List<list> list;
-
-    public List<list> getList() {
-        return list;
-    }
 
     public static class list {
         private String unitId;
