@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,7 +48,7 @@ public class Start {
                 Thread.sleep(10);
             }
             if (next == null) {
-                System.out.println("(no screen opened)");
+                System.out.println("(no screen opened) " + ShadowToast.getTextOfLatestToast());
                 return;
             }
             Activity main = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
