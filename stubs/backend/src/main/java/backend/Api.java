@@ -200,22 +200,24 @@ class Api {
         return null;
     }
 
-    /** Level of the reporter's latest mark for the merchant, "0" if none. */
-    String latestLevel(String userId, String merchantId) {
+    /** The reporter's latest mark of the merchant, null if none. */
+    JsonObject latestMark(String userId, String merchantId) {
         JsonObject latest = null;
         for (JsonObject m : where("marks", "markNameId", merchantId)) {
             if (s(m, "userId").equals(userId) && (latest == null || s(m, "time").compareTo(s(latest, "time")) >= 0)) {
                 latest = m;
             }
         }
-        return latest == null ? "0" : s(latest, "markLevelId");
+        return latest;
     }
 
+    /** A complaint with the level and 实名/匿名 of the reporter's latest mark ("0" and 实名 if none). */
     JsonObject reportRow(JsonObject r) {
         JsonObject member = find("members", "memberId", s(r, "userId"));
+        JsonObject mark = latestMark(s(r, "userId"), s(r, "merchantId"));
         return obj("content", s(r, "reportContent"), "time", s(r, "time"),
-                "level", latestLevel(s(r, "userId"), s(r, "merchantId")),
-                "name", s(member, "nickName"), "anonymousType", "实名");
+                "level", mark == null ? "0" : s(mark, "markLevelId"),
+                "name", s(member, "nickName"), "anonymousType", mark == null ? "实名" : s(mark, "anonymousType"));
     }
 
     /** Reports of a merchant, newest first. */

@@ -2,7 +2,7 @@ package backend;
 
 /*
  * Stand-in for the app's JSON backend (see README.md at the project root).
- * Start (from /work/main):  mvn -q -f stubs/backend/pom.xml compile exec:java   [-Dexec.args=9000]
+ * Start (from the project's root):  mvn -q -f stubs/backend/pom.xml compile exec:java   [-Dexec.args=9000]
  * Listens on 127.0.0.1:8089 and answers every host/context the app uses (portal.example, service.example,
  * huimin.example, api.example, media.example, 192.168.0.143; /app /wuhhmk /hmk /portal) as an HTTP proxy.
  * State comes from stubs/backend/data.json and stays in memory (not written back).

@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.example.administrator.whhuimin.R;
 import com.example.administrator.whhuimin.others.PreferenceUtils;
 
+import java.io.File;
 import java.util.Map;
 
 public class SET extends AppCompatActivity {
@@ -66,6 +67,7 @@ public class SET extends AppCompatActivity {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
+                        qingkong(getCacheDir());
                         Toast.makeText(com.example.administrator.whhuimin.Activity.SET.this, "清除成功", Toast.LENGTH_SHORT).show();
 
                         dialog.dismiss();
@@ -109,4 +111,14 @@ public class SET extends AppCompatActivity {
         });
     }
 
+    //清空缓存目录
+    private void qingkong(File dir) {
+        File[] files = dir.listFiles();
+        if (files != null) {
+            for (File f : files) {
+                qingkong(f);
+                f.delete();
+            }
+        }
+    }
 }

@@ -124,13 +124,17 @@ public class MemberTest {
     }
 
     @Test
-    public void settingsRows() {
+    public void settingsRows() throws Exception {
         MainActivity main = main(detail("0", "0"));
         SET set = Robolectric.buildActivity(SET.class, open(main, R.id.my_set)).setup().get();
+        File cached = new File(new File(set.getCacheDir(), "image_manager_disk_cache"), "a.0");
+        cached.getParentFile().mkdirs();
+        assertTrue(cached.createNewFile());
         set.findViewById(R.id.set_qingchu).performClick();
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         FakeBackend.idle();
         assertEquals("清除成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, set.getCacheDir().list().length);
         assertEquals(about_us.class.getName(), open(set, R.id.set_about_us).getComponent().getClassName());
 
         xiugaiMM mm = Robolectric.buildActivity(xiugaiMM.class, open(set, R.id.set_gaimi)).setup().get();
