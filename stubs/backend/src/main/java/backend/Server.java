@@ -4,7 +4,7 @@ package backend;
  * Stand-in for the app's JSON backend (see README.md at the project root).
  * Start (from the project's root):  mvn -q -f stubs/backend/pom.xml compile exec:java   [-Dexec.args=9000]
  * Listens on 127.0.0.1:8089 and answers every host/context the app uses (portal.example, service.example,
- * huimin.example, api.example, media.example, 192.168.0.143; /app /wuhhmk /hmk /portal) as an HTTP proxy.
+ * huimin.example, api.example, media.example; /app /wuhhmk /hmk /portal) as an HTTP proxy.
  * State comes from stubs/backend/data.json and stays in memory (not written back).
  *
  * Seeded accounts (phone / password, memberId, role, card state):

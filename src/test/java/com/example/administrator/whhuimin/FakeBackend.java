@@ -108,6 +108,12 @@ public class FakeBackend {
         return params;
     }
 
+    /** The URL of the call's first request, its query included. */
+    public String url(String call) {
+        sent(call);
+        return target(all(call).get(0));
+    }
+
     private List<RecordedRequest> all(String call) {
         List<RecordedRequest> found = new java.util.ArrayList<>();
         for (RecordedRequest request : requests) {

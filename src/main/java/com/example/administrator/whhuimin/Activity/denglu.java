@@ -68,14 +68,18 @@ public class denglu extends AppCompatActivity {
              if (name.getText().toString().isEmpty() || mima.getText().toString().isEmpty()){
                  Toast.makeText(com.example.administrator.whhuimin.Activity.denglu.this, "请输入完整的账号密码", Toast.LENGTH_SHORT).show();
              }else{
-                   String url="http://portal.example/app/json/member/login.action?Phone="+Uri.encode(name.getText().toString())+"&paswd="+Uri.encode(mima.getText().toString());
-                   OkHttpUtils.get()
+                   String url="http://portal.example/app/json/member/login.action";
+                   Map<String, String> params = new HashMap<>();
+                   params.put("Phone", name.getText().toString());
+                   params.put("paswd", mima.getText().toString());
+                   OkHttpUtils.post()
                            .url(url)
+                           .params(params)
                            .build()
                            .execute(new StringCallback() {
                                @Override
                                public void onError(Call call, Exception e) {
-
+                                   Toast.makeText(com.example.administrator.whhuimin.Activity.denglu.this, "请求失败", Toast.LENGTH_SHORT).show();
                                }
 
                                @Override
@@ -102,6 +106,7 @@ public class denglu extends AppCompatActivity {
                                        }
                                    } catch (JSONException e) {
                                        e.printStackTrace();
+                                       Toast.makeText(com.example.administrator.whhuimin.Activity.denglu.this, "数据异常", Toast.LENGTH_SHORT).show();
                                    }
 
 
@@ -158,7 +163,7 @@ public class denglu extends AppCompatActivity {
                     .execute(new StringCallback() {
                         @Override
                         public void onError(Call call, Exception e) {
-
+                            Toast.makeText(denglu.this, "请求失败", Toast.LENGTH_SHORT).show();
                         }
 
                         @Override
@@ -176,6 +181,7 @@ public class denglu extends AppCompatActivity {
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Toast.makeText(denglu.this, "数据异常", Toast.LENGTH_SHORT).show();
                             }
 
                         }

@@ -24,8 +24,6 @@ import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.io.File;
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -122,6 +120,7 @@ public class huiminka_bl extends AppCompatActivity {
         shenfen_z.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                lei=1;
                 PhotoPicker.builder()
                         .setPhotoCount(1)
                         .setShowCamera(true)
@@ -134,6 +133,7 @@ public class huiminka_bl extends AppCompatActivity {
         shenfen_f.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                lei=2;
                 PhotoPicker.builder()
                         .setPhotoCount(1)
                         .setShowCamera(true)
@@ -146,6 +146,7 @@ public class huiminka_bl extends AppCompatActivity {
         huzhao.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                lei=3;
                 PhotoPicker.builder()
                         .setPhotoCount(1)
                         .setShowCamera(true)
@@ -182,22 +183,21 @@ public class huiminka_bl extends AppCompatActivity {
                             }else {
                                 sexx="1";
                             }
-                            String url;
-                            try {
-                                // user input is encoded so it cannot alter the query
-                                url="http://huimin.example/wuhhmk/json/member/update.action?memberId="+memberId+"&sex="+sexx+"&realName="+URLEncoder.encode(name.getText().toString(), "UTF-8")+"&idcard="+URLEncoder.encode(shenfenzheng.getText().toString(), "UTF-8");
-                            } catch (UnsupportedEncodingException e) {
-                                e.printStackTrace();
-                                return;
-                            }
+                            String url="http://huimin.example/wuhhmk/json/member/update.action";
+                            Map<String, String> params = new HashMap<>();
+                            params.put("memberId", memberId);
+                            params.put("sex", sexx);
+                            params.put("realName", name.getText().toString());
+                            params.put("idcard", shenfenzheng.getText().toString());
                             OkHttpUtils
-                                    .get()
+                                    .post()
                                     .url(url)
+                                    .params(params)
                                     .build()
                                     .execute(new StringCallback() {
                                         @Override
                                         public void onError(Call call, Exception e) {
-
+                                            Toast.makeText(huiminka_bl.this, "请求失败", Toast.LENGTH_SHORT).show();
                                         }
 
                                         @Override
@@ -205,8 +205,12 @@ public class huiminka_bl extends AppCompatActivity {
                                             JSONObject reader = null;
                                             try {
                                                 reader = new JSONObject(response);
-                                                Toast.makeText(huiminka_bl.this, "提交成功", Toast.LENGTH_SHORT).show();
-                                                finish();
+                                                if (reader.getString("errcode").equals("0")) {
+                                                    Toast.makeText(huiminka_bl.this, "提交成功", Toast.LENGTH_SHORT).show();
+                                                    finish();
+                                                } else {
+                                                    Toast.makeText(huiminka_bl.this, reader.getString("errmesg"), Toast.LENGTH_SHORT).show();
+                                                }
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
                                             }
@@ -239,6 +243,7 @@ public class huiminka_bl extends AppCompatActivity {
     }
 
     private void compressWithLs(File file) {
+        final int which = lei;
 
         Luban.with(this)
                 .load(file)
@@ -255,15 +260,13 @@ public class huiminka_bl extends AppCompatActivity {
                         params.put(("picFileFileName"), file.getName());
                         params.put(("memberId"), memberId);
 
-                        if (lei==1){
+                        if (which==1){
                             url="http://huimin.example/wuhhmk/json/member/uploadIdcardZH.action";
-                            lei=2;
-                        } else if(lei==2){
+                        } else if(which==2){
                             url="http://huimin.example/wuhhmk/json/member/uploadIdcardFAN.action";
-                            lei=3;
                         }
-                        else if (lei==3){
-                            url="http://192.168.0.143/wuhhmk/json/member/license.action";
+                        else if (which==3){
+                            url="http://huimin.example/wuhhmk/json/member/license.action";
                         }
 
                         OkHttpUtils.post().url(url).params(params).addFile("picFile",
@@ -277,14 +280,14 @@ public class huiminka_bl extends AppCompatActivity {
                             public void onResponse(String response) {
                                 try {
                                     JSONObject reader = new JSONObject(response);
-                                    if (mUrl.isEmpty()) {
+                                    if (which==1) {
                                         mUrl = "http://huimin.example/wuhhmk" + reader.getString("url");
                                         //上传图片初始
                                         Glide.with(huiminka_bl.this)
                                                 .load(mUrl)
                                                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                                                 .into(shenfen_z);
-                                    } else if (mMUrl2.isEmpty()) {
+                                    } else if (which==2) {
                                         mMUrl2 = "http://huimin.example/wuhhmk" + reader.getString("url");
                                         //初始
                                         Glide.with(huiminka_bl.this)
@@ -310,6 +313,7 @@ public class huiminka_bl extends AppCompatActivity {
 
                     @Override
                     public void onError(Throwable e) {
+                        Toast.makeText(huiminka_bl.this, "图片处理失败", Toast.LENGTH_SHORT).show();
                     }
                 }).launch();
     }

@@ -135,7 +135,7 @@ public class qiche_shenhe extends AppCompatActivity {
         OkHttpUtils.get().url(url).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
-
+                Toast.makeText(qiche_shenhe.this, "请求失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -269,19 +269,19 @@ public class qiche_shenhe extends AppCompatActivity {
 
         PostFormBuilder params_net = OkHttpUtils.post().url(url).params(params);
 
-        if (jiashi_type.equals("2")){
+        if (jiashi_type.equals("2") && F_jiashizheng != null){
 
             params_net.addFile("param.license", F_jiashizheng.getName(),F_jiashizheng);
         }
 
-        if (xingshi_type.equals("2")){
+        if (xingshi_type.equals("2") && F_xingshizheng != null){
 
             params_net.addFile("param.permit", F_xingshizheng.getName(),F_xingshizheng);
         }
-        if (shenfenz_type.equals("2")){
+        if (shenfenz_type.equals("2") && F_shenfenzheng_z != null){
             params_net.addFile("param.idcardFront", F_shenfenzheng_z.getName(), F_shenfenzheng_z);
         }
-        if (shenfenf_type.equals("2")){
+        if (shenfenf_type.equals("2") && F_shenfenzheng_f != null){
             params_net.addFile("param.idcardBack", F_shenfenzheng_f.getName(), F_shenfenzheng_f);
         }
 
@@ -299,6 +299,10 @@ public class qiche_shenhe extends AppCompatActivity {
                 try {
                     JSONObject obj = new JSONObject(response);
 
+                    if (!obj.getString("result").equals("true")){
+                        Toast.makeText(qiche_shenhe.this, obj.getString("errorMessage"), Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     Toast.makeText(qiche_shenhe.this, "已提交审核", Toast.LENGTH_SHORT).show();
 
                     finish();
@@ -561,7 +565,7 @@ public class qiche_shenhe extends AppCompatActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        Toast.makeText(qiche_shenhe.this, "图片处理失败", Toast.LENGTH_SHORT).show();
                     }
                 }).launch();
     }

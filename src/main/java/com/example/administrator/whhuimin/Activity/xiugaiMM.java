@@ -1,6 +1,5 @@
 package com.example.administrator.whhuimin.Activity;
 
-import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -14,6 +13,9 @@ import com.example.administrator.whhuimin.R;
 import com.example.administrator.whhuimin.others.PreferenceUtils;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import okhttp3.Call;
 
@@ -51,8 +53,15 @@ public class xiugaiMM extends AppCompatActivity {
         xiugai.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String url = "http://service.example/portal/json/member/update.action?memberId="+memberId+"&paswd="+Uri.encode(mima2.getText().toString());
-                OkHttpUtils.get().url(url).build().execute(new StringCallback() {
+                if (!mima.getText().toString().equals(mima2.getText().toString())) {
+                    Toast.makeText(xiugaiMM.this, "两次输入的密码不一致", Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                String url = "http://service.example/portal/json/member/update.action";
+                Map<String, String> params = new HashMap<>();
+                params.put("memberId", memberId);
+                params.put("paswd", mima2.getText().toString());
+                OkHttpUtils.post().url(url).params(params).build().execute(new StringCallback() {
                     @Override
                     public void onResponse(String response) {
                         Toast.makeText(xiugaiMM.this, "修改成功", Toast.LENGTH_SHORT).show();
@@ -61,7 +70,7 @@ public class xiugaiMM extends AppCompatActivity {
 
                     @Override
                     public void onError(Call call, Exception e) {
-
+                        Toast.makeText(xiugaiMM.this, "请求失败", Toast.LENGTH_SHORT).show();
                     }
                 });
             }

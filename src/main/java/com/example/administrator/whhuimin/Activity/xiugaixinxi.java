@@ -98,7 +98,7 @@ public class xiugaixinxi extends AppCompatActivity {
 
                             @Override
                             public void onError(Call call, Exception e) {
-
+                                Toast.makeText(xiugaixinxi.this, "请求失败", Toast.LENGTH_SHORT).show();
                             }
                         });
                     }
@@ -150,12 +150,13 @@ public class xiugaixinxi extends AppCompatActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(xiugaixinxi.this, "数据异常", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onError(Call call, Exception e) {
-
+                Toast.makeText(xiugaixinxi.this, "请求失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -215,6 +216,7 @@ public class xiugaixinxi extends AppCompatActivity {
                                             Glide.with(xiugaixinxi.this).load(url).diskCacheStrategy(DiskCacheStrategy.ALL).into(my_img);
                                         } catch (JSONException e) {
                                             e.printStackTrace();
+                                            Toast.makeText(xiugaixinxi.this, "数据异常", Toast.LENGTH_SHORT).show();
                                         }
 
                                     }
@@ -225,7 +227,7 @@ public class xiugaixinxi extends AppCompatActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        Toast.makeText(xiugaixinxi.this, "图片处理失败", Toast.LENGTH_SHORT).show();
                     }
                 }).launch();
     }

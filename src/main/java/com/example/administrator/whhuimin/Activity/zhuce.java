@@ -1,6 +1,5 @@
 package com.example.administrator.whhuimin.Activity;
 
-import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -13,6 +12,9 @@ import android.widget.Toast;
 import com.example.administrator.whhuimin.R;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import okhttp3.Call;
 
@@ -57,11 +59,14 @@ public class zhuce extends AppCompatActivity {
                 } else if (!mPassword.equals(mPassword2)) {
                     Toast.makeText(zhuce.this, "两次输入的密码不一致", Toast.LENGTH_SHORT).show();
                 } else {
-                    String url = "http://portal.example/app/json/member/" + action() + "?Phone=" + Uri.encode(mPhone) + "&paswd=" + Uri.encode(mPassword);
-                    OkHttpUtils.get().url(url).build().execute(new StringCallback() {
+                    String url = "http://portal.example/app/json/member/" + action();
+                    Map<String, String> params = new HashMap<>();
+                    params.put("Phone", mPhone);
+                    params.put("paswd", mPassword);
+                    OkHttpUtils.post().url(url).params(params).build().execute(new StringCallback() {
                         @Override
                         public void onError(Call call, Exception e) {
-
+                            Toast.makeText(zhuce.this, "请求失败", Toast.LENGTH_SHORT).show();
                         }
 
                         @Override

@@ -56,6 +56,7 @@ public class LoginTest {
         Map<String, String> sent = backend.sent("/json/member/login.action");
         assertEquals("13800000001", sent.get("Phone"));
         assertEquals("p&w", sent.get("paswd"));
+        assertFalse(backend.url("/json/member/login.action").contains("paswd"));
         assertEquals(MainActivity.class.getName(), FakeBackend.started(screen).getComponent().getClassName());
         HashMap<String, Object> saved = new PreferenceUtils(screen).getPreference("login");
         assertEquals("7", saved.get("id"));
@@ -136,6 +137,7 @@ public class LoginTest {
         Map<String, String> sent = backend.sent("/json/member/register.action");
         assertEquals("13900000000", sent.get("Phone"));
         assertEquals("abc", sent.get("paswd"));
+        assertFalse(backend.url("/json/member/register.action").contains("paswd"));
         FakeBackend.idle();
         assertTrue(screen.isFinishing());
     }

@@ -33,6 +33,8 @@ import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
 
+import me.iwf.photopicker.PhotoPicker;
+
 import static com.example.administrator.whhuimin.FakeBackend.text;
 import static com.example.administrator.whhuimin.FakeBackend.type;
 import static org.junit.Assert.assertEquals;
@@ -139,12 +141,17 @@ public class MemberTest {
 
         xiugaiMM mm = Robolectric.buildActivity(xiugaiMM.class, open(set, R.id.set_gaimi)).setup().get();
         answer("/json/member/update.action", "{'errcode':'0'}");
-        type(mm, R.id.zhaohui_password, "old");
+        type(mm, R.id.zhaohui_password, "n&v");
         type(mm, R.id.zhaohui_password2, "n&w");
+        mm.findViewById(R.id.zhaohui_btn).performClick();
+        assertEquals("两次输入的密码不一致", ShadowToast.getTextOfLatestToast());
+        assertFalse(backend.wasSent("/json/member/update.action"));
+        type(mm, R.id.zhaohui_password, "n&w");
         mm.findViewById(R.id.zhaohui_btn).performClick();
         Map<String, String> sent = backend.sent("/json/member/update.action");
         assertEquals("7", sent.get("memberId"));
         assertEquals("n&w", sent.get("paswd"));
+        assertFalse(backend.url("/json/member/update.action").contains("paswd"));
         FakeBackend.idle();
         assertTrue(mm.isFinishing());
 
@@ -181,7 +188,7 @@ public class MemberTest {
     }
 
     @Test
-    public void vehicleReviewChecksThenSavesWithChosenRoute() {
+    public void vehicleReviewChecksThenSavesWithChosenRoute() throws Exception {
         MainActivity main = main(detail("2", "0"));
         assertEquals(View.GONE, main.findViewById(R.id.my_tongji).getVisibility());
         answer("/json/vehicle/info", "{'errorMessage':'尚未完善车辆信息！','data':{}}");
@@ -210,6 +217,13 @@ public class MemberTest {
 
         answer("/json/vehicle/save", "{'result':'true','errorMessage':''}");
         type(screen, R.id.qc_chepai, "鄂A1");
+        // a picked photo still being compressed is left out, not a crash
+        File png = new File(screen.getCacheDir(), "licence.png");
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", png);
+        ArrayList<String> photos = new ArrayList<>();
+        photos.add(png.getPath());
+        shadowOf(screen).receiveResult(open(screen, R.id.qc_jiashizheng), Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra(PhotoPicker.KEY_SELECTED_PHOTOS, photos));
         screen.findViewById(R.id.tijiao).performClick();
         Map<String, String> sent = backend.sent("/json/vehicle/save");
         assertEquals("7", sent.get("param.memberId"));
@@ -230,7 +244,7 @@ public class MemberTest {
                 + "'drivingPermitCarno':'鄂A1','drivingPermitModel':'轿车','drivingPermitOwner':'王五','drivingPermitPhoto':'',"
                 + "'drivingPermitRegistTimeForOut':'2012','idcardFrontPhoto':'','idcardBackPhoto':'',"
                 + "'lines':[{'lineId':'3','lineItem':'一号线'}]}}");
-        answer("/json/vehicle/update", "{'result':'true','errorMessage':''}");
+        answer("/json/vehicle/update", "{'result':'false','errorMessage':'审核中'}");
         qiche_shenhe screen = Robolectric.buildActivity(qiche_shenhe.class).setup().get();
         waitText(screen, R.id.qc_xianlu, "一号线");
         assertEquals("王五", text(screen, R.id.qc_name));
@@ -240,6 +254,9 @@ public class MemberTest {
         assertEquals("5", sent.get("param.vehicleInfoId"));
         assertEquals("2010", sent.get("param.drivingLicenseFistGetTimeStr"));
         assertEquals("3", sent.get("lineIds"));
+        FakeBackend.idle();
+        assertEquals("审核中", ShadowToast.getTextOfLatestToast());
+        assertFalse(screen.isFinishing());
     }
 
     @Test

@@ -152,7 +152,7 @@ public class CardTest {
 
     @Test
     public void applyingChecksTheFormThenUploadsBothSidesAndSends() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), huiminka_bl.class).putExtra("type", "0");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), huiminka_bl.class).putExtra("type", "2");
         huiminka_bl screen = Robolectric.buildActivity(huiminka_bl.class, intent).setup().get();
         type(screen, R.id.yanzhen_shenfenzheng, "150302199001011234");
         screen.findViewById(R.id.yanzhen_btn).performClick();
@@ -172,14 +172,18 @@ public class CardTest {
         out.close();
         backend.answer("/json/member/uploadIdcardZH.action", "{\"errcode\":\"0\",\"url\":\"/upload/a.png\"}");
         backend.answer("/json/member/uploadIdcardFAN.action", "{\"errcode\":\"0\",\"url\":\"/upload/a.png\"}");
-        backend.answer("/json/member/update.action", "{\"errcode\":\"0\",\"errmesg\":\"修改成功\"}");
-        pick(screen, R.id.shenfen_z, png);
-        backend.sent("/json/member/uploadIdcardZH.action");
+        backend.answer("/json/member/license.action", "{\"errcode\":\"0\",\"url\":\"/upload/a.png\"}");
+        backend.answer("/json/member/update.action", "{\"errcode\":\"3\",\"errmesg\":\"用户不存在\"}");
+        // each picture goes to its own upload, whatever the order of picks
+        pick(screen, R.id.shenfen_f, png);
+        backend.sent("/json/member/uploadIdcardFAN.action");
         FakeBackend.idle();
         screen.findViewById(R.id.yanzhen_btn).performClick();
         assertFalse(backend.wasSent("/json/member/update.action"));
-        pick(screen, R.id.shenfen_f, png);
-        backend.sent("/json/member/uploadIdcardFAN.action");
+        pick(screen, R.id.shenfen_z, png);
+        backend.sent("/json/member/uploadIdcardZH.action");
+        pick(screen, R.id.huzhao, png);
+        assertTrue(backend.url("/json/member/license.action").startsWith("http://huimin.example/"));
         FakeBackend.idle();
         screen.findViewById(R.id.yanzhen_btn).performClick();
         Map<String, String> sent = backend.sent("/json/member/update.action");
@@ -187,6 +191,11 @@ public class CardTest {
         assertEquals("0", sent.get("sex"));
         assertEquals("张三", sent.get("realName"));
         assertEquals("150302199001011234", sent.get("idcard"));
+        assertFalse(backend.url("/json/member/update.action").contains("idcard"));
+        waitFor(screen, "用户不存在");
+        assertFalse(screen.isFinishing());
+        backend.answer("/json/member/update.action", "{\"errcode\":\"0\",\"errmesg\":\"修改成功\"}");
+        screen.findViewById(R.id.yanzhen_btn).performClick();
         waitFor(screen, null);
     }
 
