@@ -19,6 +19,9 @@ import java.util.Map;
 
 import okhttp3.Call;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 public class xiugaiMM extends AppCompatActivity {
 
     private ImageButton toolback;
@@ -64,6 +67,17 @@ public class xiugaiMM extends AppCompatActivity {
                 OkHttpUtils.post().url(url).params(params).build().execute(new StringCallback() {
                     @Override
                     public void onResponse(String response) {
+                        try {
+                            JSONObject obj = new JSONObject(response);
+                            if (!obj.getString("errcode").equals("0")) {
+                                Toast.makeText(xiugaiMM.this, obj.getString("errmesg"), Toast.LENGTH_SHORT).show();
+                                return;
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                            Toast.makeText(xiugaiMM.this, "数据异常", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         Toast.makeText(xiugaiMM.this, "修改成功", Toast.LENGTH_SHORT).show();
                         xiugaiMM.this.finish();
                     }

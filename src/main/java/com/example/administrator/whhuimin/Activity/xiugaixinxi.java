@@ -90,6 +90,17 @@ public class xiugaixinxi extends AppCompatActivity {
                         OkHttpUtils.get().url(url1).build().execute(new StringCallback() {
                             @Override
                             public void onResponse(String response) {
+                                try {
+                                    JSONObject obj = new JSONObject(response);
+                                    if (!obj.getString("errcode").equals("0")) {
+                                        Toast.makeText(xiugaixinxi.this, obj.getString("errmesg"), Toast.LENGTH_SHORT).show();
+                                        return;
+                                    }
+                                } catch (JSONException e) {
+                                    e.printStackTrace();
+                                    Toast.makeText(xiugaixinxi.this, "数据异常", Toast.LENGTH_SHORT).show();
+                                    return;
+                                }
                                 Toast.makeText(xiugaixinxi.this, "修改成功", Toast.LENGTH_SHORT).show();
                                 name.setText(texta.getText());
 

@@ -140,7 +140,7 @@ public class MemberTest {
         assertEquals(about_us.class.getName(), open(set, R.id.set_about_us).getComponent().getClassName());
 
         xiugaiMM mm = Robolectric.buildActivity(xiugaiMM.class, open(set, R.id.set_gaimi)).setup().get();
-        answer("/json/member/update.action", "{'errcode':'0'}");
+        answer("/json/member/update.action", "{'errcode':'3','errmesg':'用户不存在'}");
         type(mm, R.id.zhaohui_password, "n&v");
         type(mm, R.id.zhaohui_password2, "n&w");
         mm.findViewById(R.id.zhaohui_btn).performClick();
@@ -152,6 +152,12 @@ public class MemberTest {
         assertEquals("7", sent.get("memberId"));
         assertEquals("n&w", sent.get("paswd"));
         assertFalse(backend.url("/json/member/update.action").contains("paswd"));
+        FakeBackend.idle();
+        assertEquals("用户不存在", ShadowToast.getTextOfLatestToast());
+        assertFalse(mm.isFinishing());
+        answer("/json/member/update.action", "{'errcode':'0'}");
+        mm.findViewById(R.id.zhaohui_btn).performClick();
+        backend.sent("/json/member/update.action", 2);
         FakeBackend.idle();
         assertTrue(mm.isFinishing());
 
