@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -84,7 +85,8 @@ public class MainTest {
         backend.answer("/json/SixElements/visit", "{\"listScenic\":[" + row("1", "黄鹤楼") + "],\"listRestaurant\":["
                 + row("21", "老通城") + "," + row("22", "蔡林记") + "],\"listTravel\":[" + row("31", "一日游") + ","
                 + row("32", "两日游") + "],\"listEntertainment\":[],\"listShopping\":[],\"listHotel\":[" + row("61", "江景") + "]}");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = screen.get();
         ViewGroup meishi = (ViewGroup) ((ViewGroup) main.findViewById(R.id.fenlei_meishi)).getChildAt(0);
         ViewGroup lvxing = (ViewGroup) ((ViewGroup) main.findViewById(R.id.fenlei_lvxing)).getChildAt(0);
         FakeBackend.await(() -> lvxing.getChildCount() > 0);
@@ -102,6 +104,11 @@ public class MainTest {
         intent = FakeBackend.started(main);
         assertEquals("餐馆", intent.getStringExtra("fenlei"));
         assertEquals("21", intent.getStringExtra("id"));
+        // back on the screen, a row tapped while the reload has no answer yet still opens
+        backend.answer("/json/SixElements/visit", null);
+        screen.pause().resume();
+        meishi.getChildAt(1).performClick();
+        assertEquals("22", FakeBackend.started(main).getStringExtra("id"));
 
         assertEquals("酒店", opened(main, R.id.fenlei_btn_zhusu, fenlei_Activity.class).getStringExtra("fenlei"));
         assertEquals("餐馆", opened(main, R.id.fenlei_btn_meishi, fenlei_Activity.class).getStringExtra("fenlei"));

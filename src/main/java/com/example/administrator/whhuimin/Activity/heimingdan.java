@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.example.administrator.whhuimin.R;
 import com.example.administrator.whhuimin.adapter.heimingdan_adapter;
@@ -56,6 +57,7 @@ public class heimingdan extends AppCompatActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e) {
+                        Toast.makeText(heimingdan.this, "请求失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override

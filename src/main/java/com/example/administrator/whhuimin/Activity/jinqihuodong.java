@@ -85,6 +85,7 @@ public class jinqihuodong extends AppCompatActivity implements BasePullLayout.On
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e) {
+                        if (!flage) pa--;
                         mPullLayout.finishPull();
                         Toast.makeText(jinqihuodong.this,"暂无数据",Toast.LENGTH_SHORT).show();
                     }

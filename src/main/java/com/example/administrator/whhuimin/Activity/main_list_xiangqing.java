@@ -110,7 +110,7 @@ public class main_list_xiangqing extends AppCompatActivity{
                         .execute(new StringCallback() {
                             @Override
                             public void onError(Call call, Exception e) {
-
+                                Toast.makeText(main_list_xiangqing.this, "请求失败", Toast.LENGTH_SHORT).show();
                             }
 
                             @Override
@@ -132,7 +132,7 @@ public class main_list_xiangqing extends AppCompatActivity{
                         .execute(new StringCallback() {
                             @Override
                             public void onError(Call call, Exception e) {
-
+                                Toast.makeText(main_list_xiangqing.this, "请求失败", Toast.LENGTH_SHORT).show();
                             }
 
                             @Override
@@ -153,7 +153,7 @@ public class main_list_xiangqing extends AppCompatActivity{
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e) {
-
+                        Toast.makeText(main_list_xiangqing.this, "请求失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -191,6 +191,7 @@ public class main_list_xiangqing extends AppCompatActivity{
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(main_list_xiangqing.this, "数据异常", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });

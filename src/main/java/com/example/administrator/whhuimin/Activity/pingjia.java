@@ -240,6 +240,7 @@ public class pingjia extends AppCompatActivity {
                                 .execute(new StringCallback() {
                                     @Override
                                     public void onError(Call call, Exception e) {
+                                        Toast.makeText(pingjia.this, "请求失败", Toast.LENGTH_SHORT).show();
                                     }
                                     @Override
                                     public void onResponse(String response) {
@@ -247,6 +248,7 @@ public class pingjia extends AppCompatActivity {
                                         try {
                                             JSONObject jsonObject = new JSONObject(response);
                                             Toast.makeText(pingjia.this,"举报成功",Toast.LENGTH_SHORT).show();
+                                            mdialog.dismiss();
                                             finish();
                                         } catch (JSONException e) {
                                             e.printStackTrace();
@@ -272,17 +274,19 @@ public class pingjia extends AppCompatActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e) {
+                        Toast.makeText(pingjia.this, "请求失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
                     public void onResponse(String response) {
                         try {
                             JSONObject jsonObject = new JSONObject(response);
+                            Toast.makeText(pingjia.this,"评价成功",Toast.LENGTH_SHORT).show();
+                            finish();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(pingjia.this, "数据异常", Toast.LENGTH_SHORT).show();
                         }
-                        Toast.makeText(pingjia.this,"评价成功",Toast.LENGTH_SHORT).show();
-                       finish();
 
                     }
                 });

@@ -97,7 +97,7 @@ public class shoucang extends AppCompatActivity implements BasePullLayout.OnPull
         huodong.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                initdata2(pa,true);
+                initdata2(1,true);
                 pa = 1;
                 fenlei = "1";
                 mPullLayout2.setVisibility(View.VISIBLE);
@@ -226,8 +226,9 @@ public class shoucang extends AppCompatActivity implements BasePullLayout.OnPull
 
     @Override
     public void onRefresh() {
+        pa = 1;
         if(fenlei.equals("1")){
-            initdata2(pa++, true);
+            initdata2(pa, true);
         }else{
             initdata(pa, true);
         }

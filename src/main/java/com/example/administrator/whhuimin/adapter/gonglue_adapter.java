@@ -71,8 +71,10 @@ public class gonglue_adapter extends BaseAdapter {
         // release time as text. getNewsType() must not be null, or equals throws.
         if(mList.get(i).getNewsType().equals("热门")){
             holder.date.setBackgroundResource(R.mipmap.remen);
+            holder.date.setText("");
         }else if(mList.get(i).getNewsType().equals("最新")){
             holder.date.setBackgroundResource(R.mipmap.zuixin);
+            holder.date.setText("");
         }else{
             // Colour 0 is fully transparent. It removes a badge an earlier row may have left on
             // this recycled view.

@@ -105,7 +105,12 @@ public class heimingdan_adapter extends BaseAdapter {
         holder.jianjie.setText(mList.get(position).getContent());
 
         // Marks "1" to "5" fill that many of pingfen1 to pingfen5, in order. Any other string,
-        // such as "0" or "3.5", sets no background here. getAveMark() must not be null.
+        // such as "0" or "3.5", leaves all five empty. getAveMark() must not be null.
+        holder.pingfen1.setBackgroundResource(R.mipmap.pingfen_hui);
+        holder.pingfen2.setBackgroundResource(R.mipmap.pingfen_hui);
+        holder.pingfen3.setBackgroundResource(R.mipmap.pingfen_hui);
+        holder.pingfen4.setBackgroundResource(R.mipmap.pingfen_hui);
+        holder.pingfen5.setBackgroundResource(R.mipmap.pingfen_hui);
         if(mList.get(position).getAveMark().equals("1")){
             holder.pingfen1.setBackgroundResource(R.mipmap.pingfen_lu);
         }else if(mList.get(position).getAveMark().equals("2")){
@@ -133,6 +138,11 @@ public class heimingdan_adapter extends BaseAdapter {
         // as one choice, because a string equals at most one of "1" to "5". level must not be
         // null.
         String level = mList.get(position).getLevel();
+        holder.xing.setBackgroundResource(R.mipmap.xing_kong);
+        holder.xing2.setBackgroundResource(R.mipmap.xing_kong);
+        holder.xing3.setBackgroundResource(R.mipmap.xing_kong);
+        holder.xing4.setBackgroundResource(R.mipmap.xing_kong);
+        holder.xing5.setBackgroundResource(R.mipmap.xing_kong);
             if(level.equals("1")){
                 holder.xing.setBackgroundResource(R.mipmap.xing_man);
             }else  if(level.equals("2")){

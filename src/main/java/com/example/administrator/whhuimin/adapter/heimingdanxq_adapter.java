@@ -83,8 +83,13 @@ public class heimingdanxq_adapter extends BaseAdapter {
         holder.name.setText(mList.get(i).getName());
         holder.date.setText(mList.get(i).getTime());
         holder.jianjie.setText(mList.get(i).getContent());
-        // Levels "1" to "5" fill that many of xing to xing5, in order. Other strings set no
-        // background. getLevel() must not be null.
+        // Levels "1" to "5" fill that many of xing to xing5, in order. Other strings leave all
+        // five empty. getLevel() must not be null.
+        holder.xing.setBackgroundResource(R.mipmap.xing_kong);
+        holder.xing2.setBackgroundResource(R.mipmap.xing_kong);
+        holder.xing3.setBackgroundResource(R.mipmap.xing_kong);
+        holder.xing4.setBackgroundResource(R.mipmap.xing_kong);
+        holder.xing5.setBackgroundResource(R.mipmap.xing_kong);
         if (mList.get(i).getLevel().equals("1")) {
             holder.xing.setBackgroundResource(R.mipmap.xing_man);
         } else if (mList.get(i).getLevel().equals("2")) {

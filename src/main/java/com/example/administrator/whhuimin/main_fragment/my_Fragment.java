@@ -88,11 +88,16 @@ public class my_Fragment extends Fragment implements View.OnClickListener{
         OkHttpUtils.get().url(url).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
-
+                if (getContext() != null) {
+                    Toast.makeText(getContext(), "请求失败", Toast.LENGTH_SHORT).show();
+                }
             }
 
             @Override
             public void onResponse(String s) {
+                if (getContext() == null) {
+                    return;
+                }
                 try {
                     JSONObject jsonObject = new JSONObject(s);
                     mIsok = jsonObject.getString("isok");
@@ -218,11 +223,16 @@ public class my_Fragment extends Fragment implements View.OnClickListener{
                     OkHttpUtils.get().url(url).build().execute(new StringCallback() {
                         @Override
                         public void onError(Call call, Exception e) {
-
+                            if (getContext() != null) {
+                                Toast.makeText(getContext(), "请求失败", Toast.LENGTH_SHORT).show();
+                            }
                         }
 
                         @Override
                         public void onResponse(String s) {
+                            if (getContext() == null) {
+                                return;
+                            }
                             try {
                                 JSONObject jsonObject = new JSONObject(s);
                                 String errorMessage = jsonObject.getString("errorMessage");
@@ -243,11 +253,16 @@ public class my_Fragment extends Fragment implements View.OnClickListener{
                     OkHttpUtils.get().url(url2).build().execute(new StringCallback() {
                         @Override
                         public void onError(Call call, Exception e) {
-
+                            if (getContext() != null) {
+                                Toast.makeText(getContext(), "请求失败", Toast.LENGTH_SHORT).show();
+                            }
                         }
 
                         @Override
                         public void onResponse(String s) {
+                            if (getContext() == null) {
+                                return;
+                            }
                             try {
                                 JSONObject jsonObject = new JSONObject(s);
                                 String result = jsonObject.getString("result");

@@ -278,35 +278,36 @@ public class youhui_Fragment extends Fragment {
 
 
     /**
-     * Every call replaces all six lists with new empty ones and sends a fresh request. Rows fill
-     * only when that response arrives. Each JSON key feeds one list and one view: listScenic to
+     * Every call sends a fresh request. Each list is replaced with a new one only once its array
+     * is read from the response, and then gets a new adapter, so a row tapped before that still
+     * reads the list its adapter shows. Each JSON key feeds one list and one view: listScenic to
      * mList and jingdian, listRestaurant to mList2 and meishi, listTravel to mList3 and lvxing,
      * listEntertainment to mList4 and yule, listShopping to mList5 and gouwu, listHotel to mList6
      * and zhusu.
      */
     private void initdata() {
-        mList = new ArrayList<fenlei_bean>();
-        mList2 = new ArrayList<fenlei_bean>();
-        mList3 = new ArrayList<fenlei_bean>();
-        mList4 = new ArrayList<fenlei_bean>();
-        mList5 = new ArrayList<fenlei_bean>();
-        mList6 = new ArrayList<fenlei_bean>();
         OkHttpUtils.get().url("http://portal.example/app/json/SixElements/visit")
                 .build()
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e) {
-
+                        if (getContext() != null) {
+                            Toast.makeText(getContext(), "请求失败", Toast.LENGTH_SHORT).show();
+                        }
                     }
 
                     @Override
                     public void onResponse(String response) {
+                        if (getContext() == null) {
+                            return;
+                        }
                         // getJSONArray and getString throw JSONException when a key is missing or
                         // holds another type, and that ends the whole parse. Categories parsed
                         // before the failure keep their new adapters; later ones are not rebuilt.
                         try {
                             JSONObject object = new JSONObject(response);
                             JSONArray array = object.getJSONArray("listScenic");
+                            mList = new ArrayList<fenlei_bean>();
                             for (int i = 0; i < array.length(); i++) {
                                 JSONObject j = array.getJSONObject(i);
                                 String logo = j.getString("Logo");
@@ -322,6 +323,7 @@ public class youhui_Fragment extends Fragment {
                             fenlei_adapter mAdapter_jingdian = new fenlei_adapter(getContext(), mList);
                             mListView_jingdian.setAdapter(mAdapter_jingdian);
                             JSONArray array2 = object.getJSONArray("listRestaurant");
+                            mList2 = new ArrayList<fenlei_bean>();
                             for (int i = 0; i < array2.length(); i++) {
                                 JSONObject j = array2.getJSONObject(i);
                                 String logo = j.getString("Logo");
@@ -333,6 +335,7 @@ public class youhui_Fragment extends Fragment {
                             fenlei_adapter mAdapter_meishi = new fenlei_adapter(getContext(), mList2);
                             mListView_meishi.setAdapter(mAdapter_meishi);
                             JSONArray array3 = object.getJSONArray("listTravel");
+                            mList3 = new ArrayList<fenlei_bean>();
                             for (int i = 0; i < array3.length(); i++) {
                                 JSONObject j = array3.getJSONObject(i);
                                 String logo = j.getString("Logo");
@@ -344,6 +347,7 @@ public class youhui_Fragment extends Fragment {
                             fenlei_adapter mAdapter_lvxing = new fenlei_adapter(getContext(), mList3);
                             mListView_lvxing.setAdapter(mAdapter_lvxing);
                             JSONArray array4 = object.getJSONArray("listEntertainment");
+                            mList4 = new ArrayList<fenlei_bean>();
                             for (int i = 0; i < array4.length(); i++) {
                                 JSONObject j = array4.getJSONObject(i);
                                 String logo = j.getString("Logo");
@@ -355,6 +359,7 @@ public class youhui_Fragment extends Fragment {
                             fenlei_adapter mAdapter_yule = new fenlei_adapter(getContext(), mList4);
                             mListView_yule.setAdapter(mAdapter_yule);
                             JSONArray array5 = object.getJSONArray("listShopping");
+                            mList5 = new ArrayList<fenlei_bean>();
                             for (int i = 0; i < array5.length(); i++) {
                                 JSONObject j = array5.getJSONObject(i);
                                 String logo = j.getString("Logo");
@@ -366,6 +371,7 @@ public class youhui_Fragment extends Fragment {
                             fenlei_adapter mAdapter_gouwu = new fenlei_adapter(getContext(), mList5);
                             mListView_gouwu.setAdapter(mAdapter_gouwu);
                             JSONArray array6 = object.getJSONArray("listHotel");
+                            mList6 = new ArrayList<fenlei_bean>();
                             for (int i = 0; i < array6.length(); i++) {
                                 JSONObject j = array6.getJSONObject(i);
                                 String logo = j.getString("Logo");
@@ -378,6 +384,7 @@ public class youhui_Fragment extends Fragment {
                             mListView_zhusu.setAdapter(mAdapter_zhusu);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(getContext(), "数据异常", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });

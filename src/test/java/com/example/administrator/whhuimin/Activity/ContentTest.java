@@ -139,14 +139,17 @@ public class ContentTest {
         opens(gonglue_activity.class, intent);
         String url = "http://portal.example/app/json/news/page.action?newsId=3";
         backend.answer("/json/news/list.action", "{\"list\":[{\"newsId\":\"3\",\"title\":\"春游\",\"source\":\"s\","
-                + "\"newsType\":\"最新\",\"relseTime\":\"r\",\"url\":\"" + url + "\"}]}");
+                + "\"newsType\":\"最新\",\"relseTime\":\"r\",\"url\":\"" + url + "\"},{\"newsType\":\"其他\",\"relseTime\":\"8-01\"}]}");
         gonglue_activity screen = Robolectric.buildActivity(gonglue_activity.class, intent).setup().get();
         android.support.design.widget.TabLayout tabs = screen.findViewById(R.id.hometab);
         assertEquals("旅游攻略", tabs.getTabAt(0).getText().toString());
         assertEquals("最新资讯", tabs.getTabAt(1).getText().toString());
         tabs.getTabAt(1).select();
         ListView list = screen.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.gonglue_list);
-        awaitRows(list, 1);
+        awaitRows(list, 2);
+        View reused = row(list, 1);
+        list.getAdapter().getView(0, reused, list);
+        assertEquals("", text(reused.findViewById(R.id.item_gonglue_fenlei)));
         assertEquals(new HashSet<>(Arrays.asList("1", "2")), new HashSet<>(Arrays.asList(
                 backend.sent("/json/news/list.action", 1).get("type"), backend.sent("/json/news/list.action", 2).get("type"))));
         assertEquals("春游", text(row(list, 0).findViewById(R.id.item_gonglue_title)));
@@ -157,19 +160,27 @@ public class ContentTest {
         assertEquals(url, shadowOf(web).getLastLoadedUrl());
     }
 
+    private static final String FIVE = "{\"merchantId\":\"6\",\"nameCn\":\"新店\",\"Logo\":\"/v.png\",\"count\":\"1\",\"aveMark\":\"5\","
+            + "\"content\":\"d\",\"time\":\"t\",\"name\":\"m\",\"anonymousType\":\"匿名\",\"level\":\"5\"}";
+
     @Test
     public void blackboardRowOpensItsReports() {
         backend.answer("/json/member/blackList", "{\"list\":[{\"merchantId\":\"5\",\"nameCn\":\"老店\",\"Logo\":\"/u.png\",\"count\":\"2\","
-                + "\"aveMark\":\"2\",\"content\":\"c\",\"time\":\"t\",\"name\":\"n\",\"anonymousType\":\"实名\",\"level\":\"1\"}]}");
+                + "\"aveMark\":\"2\",\"content\":\"c\",\"time\":\"t\",\"name\":\"n\",\"anonymousType\":\"实名\",\"level\":\"1\"}," + FIVE + "]}");
         heimingdan screen = Robolectric.buildActivity(heimingdan.class, fromMain(R.id.heimingdan)).setup().get();
         ListView list = screen.findViewById(R.id.heimingdan_list);
-        awaitRows(list, 1);
+        awaitRows(list, 2);
+        // a row that showed mark and level 5, reused for mark 2 and level 1
+        View reused = row(list, 1);
+        list.getAdapter().getView(0, reused, list);
+        assertEquals(R.mipmap.pingfen_hui, res(reused.findViewById(R.id.item_pinfen3)));
+        assertEquals(R.mipmap.xing_kong, res(reused.findViewById(R.id.item_xing2)));
         row(list, 0).findViewById(R.id.heimingdan_chakan).performClick();
         Intent intent = FakeBackend.started(screen);
         opens(heimingdanxq.class, intent);
         assertEquals("5", intent.getStringExtra("id"));
         assertEquals("http://media.example//u.png", intent.getStringExtra("img"));
-        backend.answer("/json/member/reportList", "{\"list\":[{\"content\":\"缺斤少两\",\"time\":\"t\",\"level\":\"1\",\"name\":\"n\",\"anonymousType\":\"实名\"}]}");
+        backend.answer("/json/member/reportList", "{\"list\":[{\"content\":\"缺斤少两\",\"time\":\"t\",\"level\":\"1\",\"name\":\"n\",\"anonymousType\":\"实名\"}," + FIVE + "]}");
         heimingdanxq detail = Robolectric.buildActivity(heimingdanxq.class, intent).setup().get();
         assertEquals("老店", text(detail.findViewById(R.id.heimingdan_title)));
         assertEquals("累计被投诉 2次", text(detail.findViewById(R.id.heimingdan_tousu)));
@@ -177,8 +188,11 @@ public class ContentTest {
         assertEquals(R.mipmap.pingfen_hui, res(detail.findViewById(R.id.heimingdan3)));
         assertEquals("5", backend.sent("/json/member/reportList").get("merchantId"));
         ListView reports = detail.findViewById(R.id.heimingdan_xq_list);
-        awaitRows(reports, 1);
+        awaitRows(reports, 2);
         assertEquals("缺斤少两", text(row(reports, 0).findViewById(R.id.item_heimingdan_jianjie)));
+        reused = row(reports, 1);
+        reports.getAdapter().getView(0, reused, reports);
+        assertEquals(R.mipmap.xing_kong, res(reused.findViewById(R.id.item_hmd_xing2)));
     }
 
     private static String activities(String id) {
@@ -245,6 +259,17 @@ public class ContentTest {
         assertEquals("7", backend.sent("/json/act/listAcivity.action").get("memberId"));
         ListView acts = screen.findViewById(R.id.shoucang_list_huodong);
         awaitRows(acts, 1);
+        // paging forward, then a refresh or the activity tab asks page 1 again
+        String call = "/json/act/listAcivity.action";
+        screen.onLoad();
+        backend.sent(call, 2);
+        screen.onRefresh();
+        assertEquals("1", backend.sent(call, 3).get("currentPage"));
+        screen.onLoad();
+        backend.sent(call, 4);
+        screen.findViewById(R.id.shoucang_huodong).performClick();
+        assertEquals("1", backend.sent(call, 5).get("currentPage"));
+        FakeBackend.idle();
         tapRow(acts, 0);
         Intent intent = FakeBackend.started(screen);
         opens(main_list_xiangqing.class, intent);

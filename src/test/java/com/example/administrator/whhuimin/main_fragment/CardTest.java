@@ -117,6 +117,10 @@ public class CardTest {
         assertEquals(View.GONE, shown(ordinary, R.id.my_tongji));
         assertEquals(View.GONE, shown(ordinary, R.id.my_qiche));
         assertEquals(View.GONE, shown(ordinary, R.id.my_qiandao));
+        // the profile answer arrives after the screen is gone
+        Robolectric.buildActivity(MainActivity.class).setup().pause().resume().pause().stop().destroy();
+        backend.sent(DETAIL, 9);
+        FakeBackend.idle();
     }
 
     @Test
