@@ -238,7 +238,7 @@ public class shoucang extends AppCompatActivity implements BasePullLayout.OnPull
     @Override
     public void onLoad() {
         if(fenlei.equals("1")){
-            initdata2(pa++, true);
+            initdata2(++pa, true);
         }else {
             initdata(pa, true);
         }

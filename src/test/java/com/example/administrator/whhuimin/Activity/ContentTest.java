@@ -262,7 +262,7 @@ public class ContentTest {
         // paging forward, then a refresh or the activity tab asks page 1 again
         String call = "/json/act/listAcivity.action";
         screen.onLoad();
-        backend.sent(call, 2);
+        assertEquals("2", backend.sent(call, 2).get("currentPage"));
         screen.onRefresh();
         assertEquals("1", backend.sent(call, 3).get("currentPage"));
         screen.onLoad();
