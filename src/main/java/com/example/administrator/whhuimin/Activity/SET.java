@@ -61,14 +61,14 @@ public class SET extends AppCompatActivity {
         qingchu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AlertDialog.Builder builder = new AlertDialog.Builder(com.example.administrator.whhuimin.Activity.SET.this);
+                AlertDialog.Builder builder = new AlertDialog.Builder(SET.this);
                 builder.setMessage("您确实要清除缓存吗");
                 builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
                         qingkong(getCacheDir());
-                        Toast.makeText(com.example.administrator.whhuimin.Activity.SET.this, "清除成功", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(SET.this, "清除成功", Toast.LENGTH_SHORT).show();
 
                         dialog.dismiss();
                     }

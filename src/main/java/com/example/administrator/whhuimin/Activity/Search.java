@@ -66,7 +66,7 @@ public class Search extends AppCompatActivity implements BasePullLayout.OnPullCa
                     @Override
                     public void onError(Call call, Exception e) {
                         mPullLayout.finishPull();
-                        Toast.makeText(com.example.administrator.whhuimin.Activity.Search.this, "暂无数据", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(Search.this, "暂无数据", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -95,7 +95,7 @@ public class Search extends AppCompatActivity implements BasePullLayout.OnPullCa
                             }
 
                         } else {
-                            Toast.makeText(com.example.administrator.whhuimin.Activity.Search.this, "暂无数据", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(Search.this, "暂无数据", Toast.LENGTH_SHORT).show();
                         }
 
                         mPullLayout.finishPull();

@@ -36,7 +36,7 @@ public class denglu extends AppCompatActivity {
     private TextView zhaohui;
     private EditText name;
     private EditText mima;
-    private Button denglu_2;
+    private Button denglu_btn;
     private ImageButton toolbar;
     private TextView toolbar_text;
     private PreferenceUtils utils;
@@ -62,11 +62,11 @@ public class denglu extends AppCompatActivity {
                 startActivity(intent);
             }
         });
-        denglu_2.setOnClickListener(new View.OnClickListener() {
+        denglu_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
              if (name.getText().toString().isEmpty() || mima.getText().toString().isEmpty()){
-                 Toast.makeText(com.example.administrator.whhuimin.Activity.denglu.this, "请输入完整的账号密码", Toast.LENGTH_SHORT).show();
+                 Toast.makeText(denglu.this, "请输入完整的账号密码", Toast.LENGTH_SHORT).show();
              }else{
                    String url="http://portal.example/app/json/member/login.action";
                    Map<String, String> params = new HashMap<>();
@@ -79,21 +79,21 @@ public class denglu extends AppCompatActivity {
                            .execute(new StringCallback() {
                                @Override
                                public void onError(Call call, Exception e) {
-                                   Toast.makeText(com.example.administrator.whhuimin.Activity.denglu.this, "请求失败", Toast.LENGTH_SHORT).show();
+                                   Toast.makeText(denglu.this, "请求失败", Toast.LENGTH_SHORT).show();
                                }
 
                                @Override
                                public void onResponse(String s) {
                                    try {
                                        JSONObject jsonObject=new JSONObject(s);
-                                       String errcode=jsonObject.getString("errmesg");
-                                       String errcodeNN=jsonObject.getString("errcode");
-                                       if (errcodeNN.equals("3")){
-                                           Toast.makeText(com.example.administrator.whhuimin.Activity.denglu.this, errcode, Toast.LENGTH_SHORT).show();
-                                       }else if (errcodeNN.equals("0")){
+                                       String errmesg=jsonObject.getString("errmesg");
+                                       String errcode=jsonObject.getString("errcode");
+                                       if (errcode.equals("3")){
+                                           Toast.makeText(denglu.this, errmesg, Toast.LENGTH_SHORT).show();
+                                       }else if (errcode.equals("0")){
                                            String userId=jsonObject.getString("memberId");
                                            String type=jsonObject.getString("type");
-                                           Toast.makeText(com.example.administrator.whhuimin.Activity.denglu.this, "登陆成功", Toast.LENGTH_SHORT).show();
+                                           Toast.makeText(denglu.this, "登陆成功", Toast.LENGTH_SHORT).show();
                                            Intent intent = new Intent(denglu.this, MainActivity.class);
                                            Map<String, Object> map = new HashMap<>();
                                            map.put("id", userId);
@@ -106,7 +106,7 @@ public class denglu extends AppCompatActivity {
                                        }
                                    } catch (JSONException e) {
                                        e.printStackTrace();
-                                       Toast.makeText(com.example.administrator.whhuimin.Activity.denglu.this, "数据异常", Toast.LENGTH_SHORT).show();
+                                       Toast.makeText(denglu.this, "数据异常", Toast.LENGTH_SHORT).show();
                                    }
 
 
@@ -209,7 +209,7 @@ public class denglu extends AppCompatActivity {
     }
 
     private void initview() {
-        denglu_2 = (Button) findViewById(R.id.denglu_btn);
+        denglu_btn = (Button) findViewById(R.id.denglu_btn);
         name = (EditText) findViewById(R.id.denglu_name);
         mima = (EditText) findViewById(R.id.denglu_mima);
         zhuce = (TextView) findViewById(R.id.denglu_zhuce);
@@ -218,13 +218,10 @@ public class denglu extends AppCompatActivity {
         utils = new PreferenceUtils(denglu.this);
         Map<String, Object> map = utils.getPreference("login");
         if (map != null && map.size() >= 1) {
-            int size = map.size();
             // 仅账号密码登录会保存手机号和密码
-            if (size > 1) {
-                String phone = map.get("phone").toString();
-                String mima1 = map.get("password").toString();
-                name.setText(phone);
-                mima.setText(mima1);
+            if (map.size() > 1) {
+                name.setText(map.get("phone").toString());
+                mima.setText(map.get("password").toString());
             }
         }
     }
