@@ -34,11 +34,11 @@ public class Search extends AppCompatActivity implements BasePullLayout.OnPullCa
     private ImageButton mimagebutton;
     private EditText medittext;
     private ListView mListView;
-    private youhui_adapter mAdapter2;
+    private youhui_adapter mAdapter;
     private youhui_list mbean;
     private int pa=1;
-    private List<youhui_list.list> mlistdateTemp = new ArrayList<>();
-    private List<youhui_list.list> mlistdate = new ArrayList<>();
+    private List<youhui_list.list> mlistdataTemp = new ArrayList<>();
+    private List<youhui_list.list> mlistdata = new ArrayList<>();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -50,15 +50,15 @@ public class Search extends AppCompatActivity implements BasePullLayout.OnPullCa
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent=new Intent(Search.this,youhui_xiangqing.class);
                 Bundle bundle=new Bundle();
-                bundle.putString("unitId",mlistdate.get(position).getUnitId());
+                bundle.putString("unitId",mlistdata.get(position).getUnitId());
                 intent.putExtras(bundle);
                 startActivity(intent);
             }
         });
     }
 
-    private void initdata(String s, final int paga, final boolean flag) {
-        String url = "http://portal.example/app/json/unit/searchUnit.action?currentPage=" + paga + "&unitName=" + Uri.encode(s);
+    private void initdata(String s, final int page, final boolean flag) {
+        String url = "http://portal.example/app/json/unit/searchUnit.action?currentPage=" + page + "&unitName=" + Uri.encode(s);
         OkHttpUtils.get()
                 .url(url)
                 .build()
@@ -73,22 +73,22 @@ public class Search extends AppCompatActivity implements BasePullLayout.OnPullCa
                     public void onResponse(String response) {
                         Gson gson = new Gson();
                         mbean = gson.fromJson(response, youhui_list.class);
-                        mlistdateTemp = mbean.getListUnit();
-                        if (mlistdateTemp.size() > 0) {
+                        mlistdataTemp = mbean.getListUnit();
+                        if (mlistdataTemp.size() > 0) {
                             if (flag) {
-                                mlistdate.clear();
-                                for (youhui_list.list mlist : mlistdateTemp) {
-                                    mlistdate.add(mlist);
+                                mlistdata.clear();
+                                for (youhui_list.list mlist : mlistdataTemp) {
+                                    mlistdata.add(mlist);
                                 }
-                                mAdapter2.notifyDataSetChanged();
+                                mAdapter.notifyDataSetChanged();
                                 mListView.setSelection(0);
                                 mPullLayout.finishPull();
                             } else {
                                 int index = mListView.getFirstVisiblePosition();
                                 View view = mListView.getChildAt(0);
                                 int top = (view == null ? 0 : view.getTop());
-                                mlistdate.addAll(mlistdateTemp);
-                                mAdapter2.notifyDataSetChanged();
+                                mlistdata.addAll(mlistdataTemp);
+                                mAdapter.notifyDataSetChanged();
                                 mListView.setSelectionFromTop(index, top - 80);
 
                                 mPullLayout.finishPull();
@@ -118,15 +118,15 @@ public class Search extends AppCompatActivity implements BasePullLayout.OnPullCa
         mPullLayout= (PullLayout) findViewById(R.id.search_polllayout);
         mPullLayout.setOnPullListener(this);
         mListView= (ListView) findViewById(R.id.search_list);
-        mAdapter2=new youhui_adapter(mlistdate,Search.this);
-        mListView.setAdapter(mAdapter2);
+        mAdapter=new youhui_adapter(mlistdata,Search.this);
+        mListView.setAdapter(mAdapter);
         medittext= (EditText) findViewById(R.id.search_edxt);
         mimagebutton= (ImageButton) findViewById(R.id.search_btn);
         mimagebutton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mlistdate.clear();
-                mAdapter2.notifyDataSetChanged();
+                mlistdata.clear();
+                mAdapter.notifyDataSetChanged();
                 pa = 1;
                 initdata(medittext.getText().toString(),1,true);
             }

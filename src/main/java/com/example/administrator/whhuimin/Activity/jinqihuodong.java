@@ -34,10 +34,10 @@ public class jinqihuodong extends AppCompatActivity implements BasePullLayout.On
 
     private ImageButton toolbar_btn;
     private TextView toolbar;
-    private main_list_adapter mAdapter2;
+    private main_list_adapter mAdapter;
     private main_list_bean mbean;
-    private List<main_list_bean.list> mlistdateTemp = new ArrayList<>();
-    private List<main_list_bean.list> mlistdate = new ArrayList<>();
+    private List<main_list_bean.list> mlistdataTemp = new ArrayList<>();
+    private List<main_list_bean.list> mlistdata = new ArrayList<>();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -60,7 +60,7 @@ public class jinqihuodong extends AppCompatActivity implements BasePullLayout.On
 
                 Intent intent = new Intent(jinqihuodong.this,main_list_xiangqing.class);
                 Bundle bundle = new Bundle();
-                bundle.putString("unitId",mlistdate.get(position).getActivityId());
+                bundle.putString("unitId",mlistdata.get(position).getActivityId());
                 intent.putExtras(bundle);
                 startActivity(intent);
             }
@@ -72,11 +72,10 @@ public class jinqihuodong extends AppCompatActivity implements BasePullLayout.On
         mPullLayout = (PullLayout) findViewById(R.id.main_polllayout);
         mPullLayout.setOnPullListener(this);
 
-        mListView = (ListView) findViewById(R.id.main_list);
-        mAdapter2 = new main_list_adapter(mlistdate,this);
-        mListView.setAdapter(mAdapter2);
+        mAdapter = new main_list_adapter(mlistdata,this);
+        mListView.setAdapter(mAdapter);
     }
-    private void initdata(int currentPage,final boolean flage){
+    private void initdata(int currentPage,final boolean flag){
         String url = "http://portal.example/wuhhmk/json/act/listAcivity.action?currentPage="+currentPage;
         OkHttpUtils
                 .get()
@@ -85,7 +84,7 @@ public class jinqihuodong extends AppCompatActivity implements BasePullLayout.On
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e) {
-                        if (!flage) pa--;
+                        if (!flag) pa--;
                         mPullLayout.finishPull();
                         Toast.makeText(jinqihuodong.this,"暂无数据",Toast.LENGTH_SHORT).show();
                     }
@@ -94,14 +93,14 @@ public class jinqihuodong extends AppCompatActivity implements BasePullLayout.On
                     public void onResponse(String response) {
                         Gson mGson = new Gson();
                         mbean = mGson.fromJson(response,main_list_bean.class);
-                        mlistdateTemp = mbean.getListActivity();
-                        if (mlistdateTemp.size() > 0) {
-                            if (flage) {
-                                mlistdate.clear();
-                                for (main_list_bean.list bean : mlistdateTemp) {
-                                    mlistdate.add(bean);
+                        mlistdataTemp = mbean.getListActivity();
+                        if (mlistdataTemp.size() > 0) {
+                            if (flag) {
+                                mlistdata.clear();
+                                for (main_list_bean.list bean : mlistdataTemp) {
+                                    mlistdata.add(bean);
                                 }
-                                mAdapter2.notifyDataSetChanged();
+                                mAdapter.notifyDataSetChanged();
                                 mListView.setSelection(0);
                                 mPullLayout.finishPull();
                             } else{
@@ -109,8 +108,8 @@ public class jinqihuodong extends AppCompatActivity implements BasePullLayout.On
                                 int index = mListView.getFirstVisiblePosition();
                                 View v = mListView.getChildAt(0);
                                 int top = (v == null) ? 0 : v.getTop();
-                                mlistdate.addAll(mlistdateTemp);
-                                mAdapter2.notifyDataSetChanged();
+                                mlistdata.addAll(mlistdataTemp);
+                                mAdapter.notifyDataSetChanged();
                                 mListView.setSelectionFromTop(index, top - 80);
                                 mPullLayout.finishPull();
                             }

@@ -36,13 +36,13 @@ public class shoucang extends AppCompatActivity implements BasePullLayout.OnPull
     private fenlei_zong_adapter mAdapter;
     private fenlei_zong_list mbean;
     private main_list_bean mbean2;
-    private main_list_adapter mAdapter22;
+    private main_list_adapter mAdapter2;
     private ImageButton search;
     private ListView mListView2;
     private PullLayout mPullLayout2;
 
-    private List<main_list_bean.list> mlistdateTemp2 = new ArrayList<>();
-    private List<main_list_bean.list> mlistdate2 = new ArrayList<>();
+    private List<main_list_bean.list> mlistdataTemp2 = new ArrayList<>();
+    private List<main_list_bean.list> mlistdata2 = new ArrayList<>();
 
     private String url, memberId;
     private PreferenceUtils utils;
@@ -88,7 +88,7 @@ public class shoucang extends AppCompatActivity implements BasePullLayout.OnPull
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(shoucang.this, main_list_xiangqing.class);
                 Bundle bundle = new Bundle();
-                bundle.putString("unitId", mlistdate2.get(position).getActivityId());
+                bundle.putString("unitId", mlistdata2.get(position).getActivityId());
                 intent.putExtras(bundle);
                 startActivity(intent);
             }
@@ -130,31 +130,31 @@ public class shoucang extends AppCompatActivity implements BasePullLayout.OnPull
             public void onResponse(String response) {
                 Gson gson = new Gson();
                 mbean2 = gson.fromJson(response, main_list_bean.class);
-                mlistdateTemp2 = mbean2.getListActivity();
-                if (mlistdateTemp2.size() > 0) {
+                mlistdataTemp2 = mbean2.getListActivity();
+                if (mlistdataTemp2.size() > 0) {
                     if (isloadmore) {
-                        mlistdate2.clear();
-                        for (main_list_bean.list l : mlistdateTemp2) {
-                            mlistdate2.add(l);
+                        mlistdata2.clear();
+                        for (main_list_bean.list l : mlistdataTemp2) {
+                            mlistdata2.add(l);
                         }
-                        mAdapter22.notifyDataSetChanged();
+                        mAdapter2.notifyDataSetChanged();
                         mListView2.setSelection(0);
                     } else {
-                        mlistdate2.clear();
+                        mlistdata2.clear();
                         int index = mListView2.getFirstVisiblePosition();
                         int top = (mListView2.getChildAt(0) == null) ? 0 : mListView2.getChildAt(0).getTop();
-                        for (main_list_bean.list l : mlistdateTemp2) {
-                            mlistdate2.add(l);
+                        for (main_list_bean.list l : mlistdataTemp2) {
+                            mlistdata2.add(l);
                         }
-                        mAdapter22.notifyDataSetChanged();
+                        mAdapter2.notifyDataSetChanged();
                         mListView2.setSelectionFromTop(index, top - 80);
                     }
                 } else {
                     if (isloadmore) {
                         Toast.makeText(shoucang.this, "暂无数据", Toast.LENGTH_SHORT).show();
                     } else {
-                        mlistdate2.clear();
-                        mAdapter22.notifyDataSetChanged();
+                        mlistdata2.clear();
+                        mAdapter2.notifyDataSetChanged();
                         Toast.makeText(shoucang.this, "暂无数据", Toast.LENGTH_SHORT).show();
                     }
 
@@ -220,8 +220,8 @@ public class shoucang extends AppCompatActivity implements BasePullLayout.OnPull
         mListView2 = (ListView) findViewById(R.id.shoucang_list_huodong);
         mPullLayout2 = (PullLayout) findViewById(R.id.shoucang_polllayout_huodong);
         mPullLayout2.setOnPullListener(this);
-        mAdapter22 = new main_list_adapter(mlistdate2, this);
-        mListView2.setAdapter(mAdapter22);
+        mAdapter2 = new main_list_adapter(mlistdata2, this);
+        mListView2.setAdapter(mAdapter2);
     }
 
     @Override
