@@ -62,9 +62,8 @@ public class heimingdan extends AppCompatActivity {
 
                     @Override
                     public void onResponse(String response) {
-                        JSONObject reader= null;
                         try {
-                            reader = new JSONObject(response);
+                            JSONObject reader = new JSONObject(response);
                             JSONArray array=reader.getJSONArray("list");
                             for (int i=0;i<array.length();i++){
                                 JSONObject object= array.getJSONObject(i);

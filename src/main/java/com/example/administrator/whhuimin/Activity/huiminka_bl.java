@@ -57,7 +57,7 @@ public class huiminka_bl extends AppCompatActivity {
 
 
     private String mUrl = "";
-    private String mMUrl2 = "";
+    private String mUrl2 = "";
 
     private RelativeLayout sex_R;
     private TextView sex;
@@ -87,8 +87,7 @@ public class huiminka_bl extends AppCompatActivity {
         mTextView.setText("办理惠民卡");
 
         utils = new PreferenceUtils(this);
-        HashMap<String, Object> localmap;
-        localmap = utils.getPreference("login");
+        HashMap<String, Object> localmap = utils.getPreference("login");
         memberId = localmap.get("id").toString();
 
         initview();
@@ -173,7 +172,7 @@ public class huiminka_bl extends AppCompatActivity {
                     if (shenfenzheng.length()==0 || shenfenzheng.length()!=18){
                         Toast.makeText(huiminka_bl.this, "请输入正确的身份证信息之后在做提交", Toast.LENGTH_SHORT).show();
                     } else {
-                        if (mUrl.isEmpty() || mMUrl2.isEmpty()){
+                        if (mUrl.isEmpty() || mUrl2.isEmpty()){
                             Toast.makeText(huiminka_bl.this, "请选择好图片", Toast.LENGTH_SHORT).show();
                         } else {
                             //验证请求
@@ -202,9 +201,8 @@ public class huiminka_bl extends AppCompatActivity {
 
                                         @Override
                                         public void onResponse(String response) {
-                                            JSONObject reader = null;
                                             try {
-                                                reader = new JSONObject(response);
+                                                JSONObject reader = new JSONObject(response);
                                                 if (reader.getString("errcode").equals("0")) {
                                                     Toast.makeText(huiminka_bl.this, "提交成功", Toast.LENGTH_SHORT).show();
                                                     finish();
@@ -234,11 +232,8 @@ public class huiminka_bl extends AppCompatActivity {
         }
         ArrayList<String> photos = data.getStringArrayListExtra(PhotoPicker.KEY_SELECTED_PHOTOS);
 
-        File oringnalFile = null;
-        File originalFile = new File(photos.get(0));
         for (String st : photos) {
-            oringnalFile = new File(st);
-            compressWithLs(oringnalFile);
+            compressWithLs(new File(st));
         }
     }
 
@@ -257,8 +252,8 @@ public class huiminka_bl extends AppCompatActivity {
                         Log.i("path", file.getAbsolutePath());
 
                         Map<String, String> params = new HashMap<>();
-                        params.put(("picFileFileName"), file.getName());
-                        params.put(("memberId"), memberId);
+                        params.put("picFileFileName", file.getName());
+                        params.put("memberId", memberId);
 
                         if (which==1){
                             url="http://huimin.example/wuhhmk/json/member/uploadIdcardZH.action";
@@ -288,17 +283,17 @@ public class huiminka_bl extends AppCompatActivity {
                                                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                                                 .into(shenfen_z);
                                     } else if (which==2) {
-                                        mMUrl2 = "http://huimin.example/wuhhmk" + reader.getString("url");
+                                        mUrl2 = "http://huimin.example/wuhhmk" + reader.getString("url");
                                         //初始
                                         Glide.with(huiminka_bl.this)
-                                                .load(mMUrl2)
+                                                .load(mUrl2)
                                                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                                                 .into(shenfen_f);
                                     } else {
-                                        String mMUrl3 = "http://huimin.example/wuhhmk" + reader.getString("url");
+                                        String mUrl3 = "http://huimin.example/wuhhmk" + reader.getString("url");
                                         //上传图片初始
                                         Glide.with(huiminka_bl.this)
-                                                .load(mMUrl3)
+                                                .load(mUrl3)
                                                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                                                 .into(huzhao);
                                     }

@@ -86,8 +86,8 @@ public class xiugaixinxi extends AppCompatActivity {
                 builder.setTitle("请输入您要更改的昵称").setIcon(android.R.drawable.ic_dialog_info).setView(texta).setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(final DialogInterface dialog, int which) {
-                        String url1 = "http://service.example/portal/json/member/update.action?memberId="+memberId+"&nickName="+Uri.encode(texta.getText().toString());
-                        OkHttpUtils.get().url(url1).build().execute(new StringCallback() {
+                        String url = "http://service.example/portal/json/member/update.action?memberId="+memberId+"&nickName="+Uri.encode(texta.getText().toString());
+                        OkHttpUtils.get().url(url).build().execute(new StringCallback() {
                             @Override
                             public void onResponse(String response) {
                                 try {
@@ -131,7 +131,7 @@ public class xiugaixinxi extends AppCompatActivity {
                         .setShowCamera(true)
                         .setShowGif(true)
                         .setPreviewEnabled(false)
-                        .start(xiugaixinxi.this, 233);
+                        .start(xiugaixinxi.this, PhotoPicker.REQUEST_CODE);
             }
         });
     }
@@ -175,11 +175,10 @@ public class xiugaixinxi extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == RESULT_OK && requestCode == 233) {
+        if (resultCode == RESULT_OK && requestCode == PhotoPicker.REQUEST_CODE) {
             if (data != null) {
                 ArrayList<String> photos =
-                        data.getStringArrayListExtra("SELECTED_PHOTOS");
-                File file = new File(photos.get(0));
+                        data.getStringArrayListExtra(PhotoPicker.KEY_SELECTED_PHOTOS);
                 for (String photo : photos) {
 
                     compressWithLs(new File(photo));
