@@ -46,15 +46,12 @@ public class kehuxinxi extends AppCompatActivity {
 
         utils = new PreferenceUtils(this);
 
-        Map<String, Object> usernameAndPw = utils.getPreference("login");
+        Map<String, Object> map = utils.getPreference("login");
 
-        Object id = usernameAndPw.get("id");
-
-        memberId = id.toString();
+        memberId = map.get("id").toString();
         Intent intent = getIntent();
         Bundle bundle  = intent.getExtras();
-        String kaha0 = bundle.getString("kahao");
-        kahao.setText(kaha0);
+        kahao.setText(bundle.getString("kahao"));
         call.setText(bundle.getString("call"));
         name.setText(bundle.getString("name"));
         String image = bundle.getString("img");

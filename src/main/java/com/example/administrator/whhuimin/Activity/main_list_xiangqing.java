@@ -73,11 +73,9 @@ public class main_list_xiangqing extends AppCompatActivity{
 
         utils = new PreferenceUtils(this);
 
-        Map<String, Object> usernameAndPw = utils.getPreference("login");
+        Map<String, Object> map = utils.getPreference("login");
 
-        Object loginId = usernameAndPw.get("id");
-
-        memberId = loginId.toString();
+        memberId = map.get("id").toString();
         Intent intent = getIntent();
         Bundle bundle  = intent.getExtras();
         id = bundle.getString("unitId");
@@ -159,32 +157,32 @@ public class main_list_xiangqing extends AppCompatActivity{
                     @Override
                     public void onResponse(String response) {
                         try {
-                            JSONObject jsonob = new JSONObject(response);
-                            JSONObject jsonob1 = jsonob.getJSONObject("activity");
-                            mFentitle = jsonob1.getString("activityName");
-                            mFenjianjie = jsonob1.getString("address");
-                            mFenimg = "http://portal.example/wuhhmk"+jsonob1.getString("imagePath");
-                            title.setText(jsonob1.getString("activityName"));
-                            address.setText(jsonob1.getString("address"));
-                            date.setText(jsonob1.getString("avtivityTime"));
-                            jianjie.setText(jsonob1.getString("content").trim());
-                            zhuban.setText(jsonob1.getString("sponsor"));
-                            xieban.setText(jsonob1.getString("assist"));
-                            chengban.setText(jsonob1.getString("organizer"));
-                            shouc.setText(jsonob1.getString("collectCount"));
-                            if(jsonob1.getString("hotline").isEmpty()){
+                            JSONObject json = new JSONObject(response);
+                            JSONObject activity = json.getJSONObject("activity");
+                            mFentitle = activity.getString("activityName");
+                            mFenjianjie = activity.getString("address");
+                            mFenimg = "http://portal.example/wuhhmk"+activity.getString("imagePath");
+                            title.setText(activity.getString("activityName"));
+                            address.setText(activity.getString("address"));
+                            date.setText(activity.getString("avtivityTime"));
+                            jianjie.setText(activity.getString("content").trim());
+                            zhuban.setText(activity.getString("sponsor"));
+                            xieban.setText(activity.getString("assist"));
+                            chengban.setText(activity.getString("organizer"));
+                            shouc.setText(activity.getString("collectCount"));
+                            if(activity.getString("hotline").isEmpty()){
                                 call.setText("暂无");
                             }else {
-                                call.setText(jsonob1.getString("hotline"));
+                                call.setText(activity.getString("hotline"));
                             }
                             Glide.with(main_list_xiangqing.this)
-                                    .load("http://portal.example/wuhhmk"+jsonob1.getString("imagePath"))
+                                    .load("http://portal.example/wuhhmk"+activity.getString("imagePath"))
                                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                                     .into(mImageView);
-                            if(jsonob1.getString("collect").equals("1")){
+                            if(activity.getString("collect").equals("1")){
                                 xing_k.setVisibility(View.GONE);
                                 xing_s.setVisibility(View.VISIBLE);
-                                favoriteId = jsonob1.getString("favoriteId");
+                                favoriteId = activity.getString("favoriteId");
                             }else{
                                 xing_k.setVisibility(View.VISIBLE);
                                 xing_s.setVisibility(View.GONE);

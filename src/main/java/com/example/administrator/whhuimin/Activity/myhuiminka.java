@@ -49,11 +49,9 @@ public class myhuiminka extends AppCompatActivity {
 
          utils = new PreferenceUtils(this);
 
-        Map<String, Object> usernameAndPw = utils.getPreference("login");
+        Map<String, Object> map = utils.getPreference("login");
 
-        Object id = usernameAndPw.get("id");
-
-        memberId = id.toString();
+        memberId = map.get("id").toString();
        huzhaohao = (TextView) findViewById(R.id.huzhao_hao);
         youxiaoqi = (TextView) findViewById(R.id.huzhao_youxiaoqi);
         mImageView = (ImageView) findViewById(R.id.huzhao_img);
@@ -73,10 +71,10 @@ public class myhuiminka extends AppCompatActivity {
                     public void onResponse(String response) {
                         try {
                             JSONObject json = new JSONObject(response);
-                            JSONObject json2 = json.getJSONObject("detail");
-                            huzhaohao.setText("编号: "+json2.getString("passportNo"));
-                            youxiaoqi.setText("有效期: "+json2.getString("validEnd"));
-                            String codePath = json2.getString("codePath");
+                            JSONObject detail = json.getJSONObject("detail");
+                            huzhaohao.setText("编号: "+detail.getString("passportNo"));
+                            youxiaoqi.setText("有效期: "+detail.getString("validEnd"));
+                            String codePath = detail.getString("codePath");
                             Glide.with(myhuiminka.this)
                                     .load("http://portal.example/wuhhmk"+codePath)
                                     .diskCacheStrategy(DiskCacheStrategy.ALL)
