@@ -57,12 +57,12 @@ public class youhui_Fragment extends Fragment {
     private henglistview mListView_yule;
     private henglistview mListView_gouwu;
     private henglistview mListView_zhusu;
-    private List<fenlei_bean> mList;
-    private List<fenlei_bean> mList2;
-    private List<fenlei_bean> mList3;
-    private List<fenlei_bean> mList4;
-    private List<fenlei_bean> mList5;
-    private List<fenlei_bean> mList6;
+    private List<fenlei_bean> mList_jingdian;
+    private List<fenlei_bean> mList_meishi;
+    private List<fenlei_bean> mList_lvxing;
+    private List<fenlei_bean> mList_yule;
+    private List<fenlei_bean> mList_gouwu;
+    private List<fenlei_bean> mList_zhusu;
 
     @Nullable
     @Override
@@ -178,8 +178,7 @@ public class youhui_Fragment extends Fragment {
         );
         // These row listeners read the list fields when a row is tapped, not when they are
         // registered. The position therefore indexes whichever list initdata last assigned, and
-        // that list must be the one the row's adapter was built from. The pairing is not in field
-        // order: lvxing reads mList3 and meishi reads mList2.
+        // that list must be the one the row's adapter was built from.
         mListView_jingdian.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -188,7 +187,7 @@ public class youhui_Fragment extends Fragment {
                 Intent intent = new Intent(getContext(), fenlei_xiangqing.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("fenlei", "景区");
-                bundle.putString("id", mList.get(position).getId());
+                bundle.putString("id", mList_jingdian.get(position).getId());
                 intent.putExtras(bundle);
                 startActivity(intent);
             }
@@ -199,7 +198,7 @@ public class youhui_Fragment extends Fragment {
                 Intent intent = new Intent(getContext(), fenlei_xiangqing.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("fenlei", "旅游");
-                bundle.putString("id", mList3.get(position).getId());
+                bundle.putString("id", mList_lvxing.get(position).getId());
                 intent.putExtras(bundle);
                 startActivity(intent);
             }
@@ -210,7 +209,7 @@ public class youhui_Fragment extends Fragment {
                 Intent intent = new Intent(getContext(), fenlei_xiangqing.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("fenlei", "餐馆");
-                bundle.putString("id", mList2.get(position).getId());
+                bundle.putString("id", mList_meishi.get(position).getId());
                 intent.putExtras(bundle);
                 startActivity(intent);
             }
@@ -221,7 +220,7 @@ public class youhui_Fragment extends Fragment {
                 Intent intent = new Intent(getContext(), fenlei_xiangqing.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("fenlei", "娱乐");
-                bundle.putString("id", mList4.get(position).getId());
+                bundle.putString("id", mList_yule.get(position).getId());
                 intent.putExtras(bundle);
                 startActivity(intent);
             }
@@ -232,7 +231,7 @@ public class youhui_Fragment extends Fragment {
                 Intent intent = new Intent(getContext(), fenlei_xiangqing.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("fenlei", "购物");
-                bundle.putString("id", mList5.get(position).getId());
+                bundle.putString("id", mList_gouwu.get(position).getId());
                 intent.putExtras(bundle);
                 startActivity(intent);
             }
@@ -243,7 +242,7 @@ public class youhui_Fragment extends Fragment {
                 Intent intent = new Intent(getContext(), fenlei_xiangqing.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("fenlei", "酒店");
-                bundle.putString("id", mList6.get(position).getId());
+                bundle.putString("id", mList_zhusu.get(position).getId());
                 intent.putExtras(bundle);
                 startActivity(intent);
             }
@@ -280,10 +279,9 @@ public class youhui_Fragment extends Fragment {
     /**
      * Every call sends a fresh request. Each list is replaced with a new one only once its array
      * is read from the response, and then gets a new adapter, so a row tapped before that still
-     * reads the list its adapter shows. Each JSON key feeds one list and one view: listScenic to
-     * mList and jingdian, listRestaurant to mList2 and meishi, listTravel to mList3 and lvxing,
-     * listEntertainment to mList4 and yule, listShopping to mList5 and gouwu, listHotel to mList6
-     * and zhusu.
+     * reads the list its adapter shows. Each JSON key feeds the list and view of one category:
+     * listScenic jingdian, listRestaurant meishi, listTravel lvxing, listEntertainment yule,
+     * listShopping gouwu, listHotel zhusu.
      */
     private void initdata() {
         OkHttpUtils.get().url("http://portal.example/app/json/SixElements/visit")
@@ -307,7 +305,7 @@ public class youhui_Fragment extends Fragment {
                         try {
                             JSONObject object = new JSONObject(response);
                             JSONArray array = object.getJSONArray("listScenic");
-                            mList = new ArrayList<fenlei_bean>();
+                            mList_jingdian = new ArrayList<fenlei_bean>();
                             for (int i = 0; i < array.length(); i++) {
                                 JSONObject j = array.getJSONObject(i);
                                 String logo = j.getString("Logo");
@@ -316,71 +314,71 @@ public class youhui_Fragment extends Fragment {
                                 // on as the "id" extra.
                                 String id = j.getString("typeId");
                                 String name = j.getString("nameCn");
-                                mList.add(new fenlei_bean(logo, address, id, name));
+                                mList_jingdian.add(new fenlei_bean(logo, address, id, name));
                             }
                             // Each category gets its adapter as soon as its array is parsed, so
                             // its row shows even if a later category fails to parse.
-                            fenlei_adapter mAdapter_jingdian = new fenlei_adapter(getContext(), mList);
+                            fenlei_adapter mAdapter_jingdian = new fenlei_adapter(getContext(), mList_jingdian);
                             mListView_jingdian.setAdapter(mAdapter_jingdian);
                             JSONArray array2 = object.getJSONArray("listRestaurant");
-                            mList2 = new ArrayList<fenlei_bean>();
+                            mList_meishi = new ArrayList<fenlei_bean>();
                             for (int i = 0; i < array2.length(); i++) {
                                 JSONObject j = array2.getJSONObject(i);
                                 String logo = j.getString("Logo");
                                 String address = j.getString("Address");
                                 String id = j.getString("typeId");
                                 String name = j.getString("nameCn");
-                                mList2.add(new fenlei_bean(logo, address, id, name));
+                                mList_meishi.add(new fenlei_bean(logo, address, id, name));
                             }
-                            fenlei_adapter mAdapter_meishi = new fenlei_adapter(getContext(), mList2);
+                            fenlei_adapter mAdapter_meishi = new fenlei_adapter(getContext(), mList_meishi);
                             mListView_meishi.setAdapter(mAdapter_meishi);
                             JSONArray array3 = object.getJSONArray("listTravel");
-                            mList3 = new ArrayList<fenlei_bean>();
+                            mList_lvxing = new ArrayList<fenlei_bean>();
                             for (int i = 0; i < array3.length(); i++) {
                                 JSONObject j = array3.getJSONObject(i);
                                 String logo = j.getString("Logo");
                                 String address = j.getString("Address");
                                 String id = j.getString("typeId");
                                 String name = j.getString("nameCn");
-                                mList3.add(new fenlei_bean(logo, address, id, name));
+                                mList_lvxing.add(new fenlei_bean(logo, address, id, name));
                             }
-                            fenlei_adapter mAdapter_lvxing = new fenlei_adapter(getContext(), mList3);
+                            fenlei_adapter mAdapter_lvxing = new fenlei_adapter(getContext(), mList_lvxing);
                             mListView_lvxing.setAdapter(mAdapter_lvxing);
                             JSONArray array4 = object.getJSONArray("listEntertainment");
-                            mList4 = new ArrayList<fenlei_bean>();
+                            mList_yule = new ArrayList<fenlei_bean>();
                             for (int i = 0; i < array4.length(); i++) {
                                 JSONObject j = array4.getJSONObject(i);
                                 String logo = j.getString("Logo");
                                 String address = j.getString("Address");
                                 String id = j.getString("typeId");
                                 String name = j.getString("nameCn");
-                                mList4.add(new fenlei_bean(logo, address, id, name));
+                                mList_yule.add(new fenlei_bean(logo, address, id, name));
                             }
-                            fenlei_adapter mAdapter_yule = new fenlei_adapter(getContext(), mList4);
+                            fenlei_adapter mAdapter_yule = new fenlei_adapter(getContext(), mList_yule);
                             mListView_yule.setAdapter(mAdapter_yule);
                             JSONArray array5 = object.getJSONArray("listShopping");
-                            mList5 = new ArrayList<fenlei_bean>();
+                            mList_gouwu = new ArrayList<fenlei_bean>();
                             for (int i = 0; i < array5.length(); i++) {
                                 JSONObject j = array5.getJSONObject(i);
                                 String logo = j.getString("Logo");
                                 String address = j.getString("Address");
                                 String id = j.getString("typeId");
                                 String name = j.getString("nameCn");
-                                mList5.add(new fenlei_bean(logo, address, id, name));
+                                mList_gouwu.add(new fenlei_bean(logo, address, id, name));
                             }
-                            fenlei_adapter mAdapter_gouwu = new fenlei_adapter(getContext(), mList5);
+                            fenlei_adapter mAdapter_gouwu = new fenlei_adapter(getContext(), mList_gouwu);
                             mListView_gouwu.setAdapter(mAdapter_gouwu);
                             JSONArray array6 = object.getJSONArray("listHotel");
-                            mList6 = new ArrayList<fenlei_bean>();
+                            mList_zhusu = new ArrayList<fenlei_bean>();
                             for (int i = 0; i < array6.length(); i++) {
                                 JSONObject j = array6.getJSONObject(i);
                                 String logo = j.getString("Logo");
                                 String address = j.getString("Address");
                                 String id = j.getString("typeId");
                                 String name = j.getString("nameCn");
-                                mList6.add(new fenlei_bean(logo, address, id, name));
+                                mList_zhusu.add(new fenlei_bean(logo, address, id, name));
                             }
-                            fenlei_adapter mAdapter_zhusu = new fenlei_adapter(getContext(), mList6);
+                            fenlei_adapter mAdapter_zhusu = new fenlei_adapter(getContext(), mList_zhusu);
                             mListView_zhusu.setAdapter(mAdapter_zhusu);
                         } catch (JSONException e) {
                             e.printStackTrace();
