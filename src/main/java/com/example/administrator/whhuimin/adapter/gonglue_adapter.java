@@ -1,6 +1,7 @@
 package com.example.administrator.whhuimin.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -76,9 +77,8 @@ public class gonglue_adapter extends BaseAdapter {
             holder.date.setBackgroundResource(R.mipmap.zuixin);
             holder.date.setText("");
         }else{
-            // Colour 0 is fully transparent. It removes a badge an earlier row may have left on
-            // this recycled view.
-            holder.date.setBackgroundColor(0);
+            // Transparent removes a badge an earlier row may have left on this recycled view.
+            holder.date.setBackgroundColor(Color.TRANSPARENT);
             holder.date.setText(mList.get(i).getRelseTime());
         }
 

@@ -167,14 +167,14 @@ public class my_Fragment extends Fragment implements View.OnClickListener{
                     } else if (existStatus.equals("审核中")){
                         huimin.setEnabled(false);
                     }else {
-                        final String[] sexArry = new String[]{"办理新惠民卡", "已有惠民卡号"};
-                        AlertDialog.Builder builder3 = new AlertDialog.Builder(
+                        final String[] items = new String[]{"办理新惠民卡", "已有惠民卡号"};
+                        AlertDialog.Builder builder = new AlertDialog.Builder(
                                 getContext());
-                        builder3.setSingleChoiceItems(sexArry, 0,
+                        builder.setSingleChoiceItems(items, 0,
                                 new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        if ("办理新惠民卡".equals(sexArry[which])) {
+                                        if ("办理新惠民卡".equals(items[which])) {
                                             Intent intent = new Intent(getContext(), huiminka_bl.class);
                                             Bundle bundle = new Bundle();
                                             bundle.putString("type",mType);
@@ -187,7 +187,7 @@ public class my_Fragment extends Fragment implements View.OnClickListener{
                                         dialog.dismiss();// 关闭dialog
                                     }
                                 });
-                        builder3.show();
+                        builder.show();
                     }
 
                 } else if ("1".equals(mIsok)){
