@@ -33,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 5-8 and 12: main screen, category tab, category list and keyword search, unit detail, search by unit name. */
+/** Main screen, category tab, category list and keyword search, unit detail, search by unit name. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTest {
     private FakeBackend backend;

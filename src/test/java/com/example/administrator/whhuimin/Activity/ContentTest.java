@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 9, 10, 11, 13, 20: rating, guides and news, blackboard, activities, favourites. */
+/** Rating, guides and news, blackboard, activities, favourites. */
 @RunWith(RobolectricTestRunner.class)
 public class ContentTest {
     private FakeBackend backend;

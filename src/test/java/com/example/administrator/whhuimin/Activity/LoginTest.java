@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 1-4: log in with phone and password or QQ, register, find the password. */
+/** Log in with phone and password or QQ, register, find the password. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     private FakeBackend backend;

@@ -42,7 +42,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 21-26: the member screens opened from my_Fragment. */
+/** The member screens opened from my_Fragment. */
 @RunWith(RobolectricTestRunner.class)
 public class MemberTest {
     private FakeBackend backend;

@@ -44,7 +44,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 14-19: the My tab and its card rows, card application, binding, my card, paying, orders. */
+/** The My tab and its card rows, card application, binding, my card, paying, orders. */
 @RunWith(RobolectricTestRunner.class)
 public class CardTest {
     private static final String DETAIL = "/json/member/detail.action";
